@@ -1,0 +1,32 @@
+package com.renrarix.jms.impl;
+
+import com.renrarix.jms.IJMSClient;
+import com.renrarix.jms.JmsInfo;
+import com.ibm.mq.jms.MQConnectionFactory;
+import com.ibm.mq.jms.MQQueue;
+
+import javax.jms.ConnectionFactory;
+import javax.jms.Destination;
+import javax.jms.JMSException;
+
+/**
+ * Builds IBM MQ objects directly from host, port and queue manager, with no JNDI lookup.
+ */
+public class JMSClientByMQ implements IJMSClient {
+
+    public ConnectionFactory getConnectionFactory(JmsInfo jmsInfo) throws JMSException {
+        MQConnectionFactory connectionFactory = new MQConnectionFactory();
+        connectionFactory.setQueueManager(jmsInfo.getQueueManagerName());// 队列管理器名称
+        connectionFactory.setPort(jmsInfo.getServerPort());// 端口号
+        connectionFactory.setHostName(jmsInfo.getServerIp());// 地址
+        // Transport type 1 selects client mode over TCP/IP, so host and port must be reachable.
+        connectionFactory.setTransportType(1);// 连接方式：客户端 (TCP/IP)
+        return connectionFactory;
+    }
+
+    public Destination getDestination(JmsInfo jmsInfo, String destinationName) throws JMSException {
+        // The name is used as the MQ queue name; jmsInfo is not consulted.
+        return new MQQueue(destinationName);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.renrarix.service.invoke.imp;
+
+/**
+ * Currently holds no members.
+ */
+public class HttpMessageSender {
+}
