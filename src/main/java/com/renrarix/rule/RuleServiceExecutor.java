@@ -54,10 +54,14 @@ public class RuleServiceExecutor {
 	 */
 	public Map evalRule(String ruleSetCode, Map input) {
 		// The implementation class is instantiated fresh on every call; the engine type, invoke
-		// style and session fields are not read here, and the result is always null.
+		// style and session fields are not read here.
 		IRuleEngine iRuleEngine = (IRuleEngine)ClassUtil.createClassInstance(ruleExecutorImplClass);
 		
 		
-		return null;
+		return iRuleEngine.evalRule(ruleSetCode, input);
+	}
+
+	public void setRuleExecutorImplClass(String ruleExecutorImplClass) {
+		this.ruleExecutorImplClass = ruleExecutorImplClass;
 	}
 }
