@@ -63,11 +63,10 @@ public class OmnipotentTransaction extends Transaction {
 		requestCommonHead.setCTNO(CTNO);
 		requestCommonHead.setSBNO(SBNO);
 		requestCommonHead.validate();
-		// Any non-empty charset argument selects the fixed GBK constant, not the value that was
-		// passed in. Only a null or empty charset looks up the server's configured charset, and
-		// that lookup throws if the server has no config.
+		// A non-empty charset argument is used as given. Only a null or empty charset looks up the
+		// server's configured charset, and that lookup throws if the server has no config.
 		if(charset!=null&&!"".equals(charset)){
-			instance.setCharsetName(CHARTSET);
+			instance.setCharsetName(charset);
 		}else{
 			instance.setCharsetName(getChartSet(server));
 		}
@@ -207,10 +206,10 @@ public class OmnipotentTransaction extends Transaction {
 
 			if (!isEmptyTable) {
 				for (Parameter row : childrens) {
-					// level-- passes the current value and then decrements it, so the first row
-					// gets the full depth and each later row one less. Nested tables do not lose
-					// depth from this call, and each level has its own copy of the counter.
-					buf.append(toEUSPMessage(row, level--));
+					// A row is written as its columns in order, one level deeper.
+					for (Parameter column : row.getChildParameters()) {
+						buf.append(toEUSPMessage(column, level - 1));
+					}
 				}
 			}
 		} else {// 非数据表
@@ -309,11 +308,12 @@ public class OmnipotentTransaction extends Transaction {
 			CommonLogger.logInfo(new StringBuilder("\n").append(CodeUtil.Bytes2FormattedText(responseBytes)).toString(), this.getClass()
 					.getName());
 		}
-		// Old output parameters are cleared so the response decoder can fill the list from scratch
-		// with the fields it parses.
+		// The template's head and ERR000 entries give way to those the decoder adds; its business
+		// objects stay, for the decoder to fill.
 		OmnipotentResponseVo omnipotentResponseVo = new OmnipotentResponseVo();
 		if (interfaceInfo.getOutputParameters() != null && interfaceInfo.getOutputParameters().size() > 0) {
-			interfaceInfo.getOutputParameters().clear();
+			interfaceInfo.getOutputParameters().removeIf(p -> "SystemInfoHead".equals(p.getName())
+					|| "ResponseCommonHead".equals(p.getName()) || "ERR000".equals(p.getName()));
 		}
 		omnipotentResponseVo.fromEUSPMessage(responseBytes, interfaceInfo);
 	}

@@ -732,6 +732,14 @@ public class InterfaceInfoUtil {
                     }
                 }
 
+                // A FORM holds its columns in one template row, the shape the encoder and decoder
+                // read as a table.
+                if (obj instanceof FORM) {
+                    Parameter row = new Parameter();
+                    row.setChildParameters(chidrenParams);
+                    chidrenParams = new ArrayList<Parameter>(1);
+                    chidrenParams.add(row);
+                }
                 // Children are set only when present, so an OBJ with no children keeps the
                 // Parameter's default child list.
                 param.setChildParameters(chidrenParams);
