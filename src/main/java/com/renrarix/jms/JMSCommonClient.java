@@ -62,6 +62,7 @@ public class JMSCommonClient {
 			synchronized (JMSCommonClient.class) {
 				if(jmsClient==null){
 					jmsClient = (IJMSClient)ClassUtil.createClassInstance(jmsClientImpl) ;
+					jmsClients.put(jmsClientImpl, jmsClient);
 				}
 			}
 		}
@@ -329,7 +330,7 @@ public class JMSCommonClient {
 			connection.start();
 			
 			Message sendMessage = this.createMessage(session, message);
-			if (JmsInfo.MESSAGE_STYLE_PUB_SUB==jmsInfo.getMessageStyle()) {
+			if (JmsInfo.MESSAGE_STYLE_P2P==jmsInfo.getMessageStyle()) {
 				sendMessage.setJMSCorrelationID(JMSCorrelationID);
 			}
 			sender.send(sendMessage);

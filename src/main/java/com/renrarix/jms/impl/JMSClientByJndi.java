@@ -10,8 +10,8 @@ import javax.jms.JMSException;
 import javax.naming.InitialContext;
 
 /**
- * Resolves the connection factory and destinations through JNDI, building a fresh initial context
- * on every call from the server name and info in the JmsInfo.
+ * Resolves the connection factory and destinations through JNDI, using the initial context that
+ * JNDIUtil keeps for the server name and info in the JmsInfo.
  */
 public class JMSClientByJndi implements IJMSClient {
 
