@@ -6,6 +6,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -19,6 +20,7 @@ public class SoapPasswordDigest {
     static{
         try {
             createdFormat = new SimpleDateFormat(CREATED_TIME_FORMAT_STR);
+            createdFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             sha1 = MessageDigest.getInstance(MD_SHA1);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -64,7 +66,7 @@ public class SoapPasswordDigest {
             SimpleDateFormat format = (SimpleDateFormat)createdFormat.clone();
             String dateTime = format.format(new Date());
             // Splits on the one space in the pattern; for example "2020-01-02 03:04:05.678"
-            // becomes "2020-01-02T03:04:05.678Z" in local time.
+            // becomes "2020-01-02T03:04:05.678Z", the format being set to UTC.
             String[] dateAndTime = dateTime.split(" ");
             StringBuffer buf = new StringBuffer(dateTime.length()+1);
             buf.append(dateAndTime[0]).append("T").append(dateAndTime[1]).append("Z");

@@ -59,7 +59,7 @@ public class Interface2MapUtil {
 	/**
 	 * A list/array name seen twice yields one list holding only the first line's structure; later
 	 * duplicates are skipped. Fields map to a ParameterDefinition, with blank length left unset
-	 * and any optional other than "0" treated as optional.
+	 * and optional "0" (nillable or emptiable) treated as optional.
 	 */
 	private static Map getParametersStructure(List<Parameter> params) {
 		Map parameterMap = new LinkedHashMap();
@@ -83,13 +83,15 @@ public class Interface2MapUtil {
 			} else {
 				ParameterDefinition pd = new ParameterDefinition();
 				pd.setName(param.getName());
-				pd.setDataType(param.getJavaType());
-				if (param.getLength() != null && !"".equals(param.getLength())) {
-					// Throws NumberFormatException when length is not an integer string.
-					pd.setLength(Integer.parseInt(param.getLength()));
-				}
+				pd.setDataType(param.getInternalType());
 				pd.setScale(param.getScale());
-				pd.setOptional(!"0".equals(param.getOptional()));
+				if (param.getLength() != null && !"".equals(param.getLength())) {
+					// A WSDL decimal length reads "totalDigits.fractionDigits": "10.2" gives length 10, scale 2.
+					String[] length = param.getLength().split("\\.");
+					pd.setLength(Integer.parseInt(length[0]));
+					if (length.length > 1) pd.setScale(Integer.parseInt(length[1]));
+				}
+				pd.setOptional("0".equals(param.getOptional()));
 				
 				parameterMap.put(param.getName(), pd);
 			}

@@ -47,7 +47,7 @@ public class SoapMessageHandler implements IMessageHandler{
 
 	@Override
 	public String packFaultMessage(String wsdlFileFullName,
-			String operation, Map soapHeaderDataMap, Map faultDataMap,
+			String operation, Map faultDataMap, Map soapHeaderDataMap,
 			String charset) throws PackSoapMessageException {
 		// Fault messages are always packed as responses, with no body data and the default
 		// charset; any charset passed in is dropped here.
@@ -56,7 +56,7 @@ public class SoapMessageHandler implements IMessageHandler{
 
 	@Override
 	public String packFaultMessage(String wsdlFileFullName,
-			String operation, Map soapHeaderDataMap, Map faultDataMap)
+			String operation, Map faultDataMap, Map soapHeaderDataMap)
 			throws PackSoapMessageException {
 		return pack(wsdlFileFullName, operation, soapHeaderDataMap, null, faultDataMap, null,Boolean.FALSE);
 	}

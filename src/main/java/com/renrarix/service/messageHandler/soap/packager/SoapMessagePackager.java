@@ -294,23 +294,22 @@ public class SoapMessagePackager {
         // elements are always present, while faultactor and details are left out when empty.
         faultCode = faultCode==null?"":faultCode;
         buf.append(SOAP_FAULT_CODE_PREFIX);
-        // Fault values are inserted without escaping, so text containing < or & makes the XML
-        // invalid.
-        buf.append(faultCode);
+        // Fault values are written as escaped text.
+        buf.append(escapeXml(faultCode));
         buf.append(SOAP_FAULT_CODE_SUFFIX);
         buf.append("\r\n");
         
         String faultString = (String)faultDataMap.get(SOAP_FAULT_STRING_KEY);
         faultString = faultString==null?"":faultString;
         buf.append(SOAP_FAULT_STRING_PREFIX);
-        buf.append(faultString);
+        buf.append(escapeXml(faultString));
         buf.append(SOAP_FAULT_STRING_SUFFIX);
         buf.append("\r\n");
         
         String faultactor = (String)faultDataMap.get(SOAP_FAULT_ACTOR_KEY);
         if(faultactor!=null && faultactor.length()>0){
             buf.append(SOAP_FAULT_ACTOR_PREFIX);
-            buf.append(faultactor);
+            buf.append(escapeXml(faultactor));
             buf.append(SOAP_FAULT_ACTOR_SUFFIX);
             buf.append("\r\n");
         }
@@ -318,7 +317,7 @@ public class SoapMessagePackager {
         String details = (String)faultDataMap.get(SOAP_FAULT_DETAILS_KEY);
         if(details!=null && details.length()>0){
             buf.append(SOAP_FAULT_DETAILS_PREFIX);
-            buf.append(details);
+            buf.append(escapeXml(details));
             buf.append(SOAP_FAULT_DETAILS_SUFFIX);
             buf.append("\r\n");
         }
@@ -514,9 +513,9 @@ public class SoapMessagePackager {
                     Parameter choicedParameter = (Parameter)refParameter.getChoiceParameters().get(firstElementName);
                     
                     
-                    // This adds the chosen parameter to the list returned by
-                    // param.getChildParameters(), so the change stays on the Parameter object and
-                    // is seen by later calls that use the same definition.
+                    // The chosen parameter goes into a list of this call only, so the shared
+                    // definition keeps no choice made for an earlier value.
+                    childParams = new ArrayList<Parameter>();
                     childParams.add(choicedParameter);
                 }
             }

@@ -361,8 +361,7 @@ public class SoapMessageParser {
                     && template.getInternalType().equals("structure")) {
 
                 // For a choice reference only one child element may appear, and its name picks the
-                // matching child parameter. The selected parameter is appended to the template's
-                // own child list, so it stays in that list for later calls.
+                // matching child parameter, used for this element only.
                 if (Order.choice.toString().equals(template.getRefTypeParameter().getOrderType())){  //如果有choice传递过来的只可能是其中的一个，如果超过一个就抛出异常
                     Map childParamsMap = template.getRefTypeParameter().getChoiceParameters();
 
@@ -383,8 +382,7 @@ public class SoapMessageParser {
                                 + ", expected paramName:["
                                 +expectedParamNames+"].");
                     }
-                    // childParams is the template's list here, so it must be a mutable list and
-                    // not null, or this add fails.
+                    childParams = new ArrayList();
                     childParams.add(childParam);
                 }else {
                     // A plain reference structure takes its field list from the referenced type
@@ -481,12 +479,11 @@ public class SoapMessageParser {
                 return p;
 
             else {
-                // When a choice-typed parameter is reached before a name match, the lookup answers
-                // from that choice's children and ends there, so parameters later in the list are
-                // not checked.
+                // A choice-typed parameter also answers for its choice children; when it has none
+                // of that name, the later parameters are checked.
                 if (p.getRefTypeParameter() != null && "choice".equals(p.getRefTypeParameter().getOrderType())) {
                     Map choiceParams = p.getRefTypeParameter().getChoiceParameters();
-                    return (Parameter)choiceParams.get(parameterName);
+                    if (choiceParams.get(parameterName) != null) return (Parameter)choiceParams.get(parameterName);
                 }
             }
         }
