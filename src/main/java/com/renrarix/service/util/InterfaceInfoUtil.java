@@ -197,10 +197,8 @@ public class InterfaceInfoUtil {
                 bapiParam.setLength(0);
             }
             bapiParam.setValue(param.getValue());
-            // Boolean.parseBoolean only yields true for the text "true", so the "0"/"1" flag
-            // written by bapiParameter2Parameter reads back as false either way; a round trip does
-            // not keep optionality.
-            bapiParam.setOptional(Boolean.parseBoolean(param.getOptional()));
+            // "0" means optional, as written by bapiParameter2Parameter.
+            bapiParam.setOptional("0".equals(param.getOptional()));
 
             List<Parameter> childParams = param.getChildParameters();
             if (childParams != null && childParams.size() > 0) {

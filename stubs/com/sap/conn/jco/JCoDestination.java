@@ -1,0 +1,16 @@
+/*
+ * Stand-in for SAP JCo (com.sap.conn.jco), NOT the real library: JCo is not served by any
+ * registry and the SAP system behind it is a host. Only the members the project calls, plus the
+ * few a test needs to define a destination's functions and what running them does.
+ */
+package com.sap.conn.jco;
+
+/** A connection target; the test defines its functions on getRepository(). */
+public class JCoDestination {
+	private final JCoRepository repository = new JCoRepository();
+	int statefulDepth;
+
+	public JCoRepository getRepository() throws JCoException {
+		return repository;
+	}
+}
