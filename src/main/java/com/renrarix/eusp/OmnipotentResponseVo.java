@@ -33,6 +33,11 @@ public class OmnipotentResponseVo extends ResponseVO {
   }
 
   @Override
+  public void setCharsetName(String charsetName) {
+    super.setCharsetName(charsetName);
+  }
+
+  @Override
   public void validate() {
 
   }
@@ -168,7 +173,7 @@ public class OmnipotentResponseVo extends ResponseVO {
       return startIndex;
     }
 
-    OmnipotentTransaction.transformTypeString(parameter.getInternalType());
+    int type = OmnipotentTransaction.transformTypeString(parameter.getInternalType());
     int splitIndex = -1;
     int length = 0, accuracy = 0;
     // Length "10,2" means total length 10 with accuracy 2; a plain "10" leaves accuracy 0.
@@ -188,7 +193,7 @@ public class OmnipotentResponseVo extends ResponseVO {
     // new offset.
     String[] retValue = new String[1];
     retValue[0] = null;
-    startIndex = this.decodeValue(euspMessage, startIndex, retValue, 1, length, accuracy, false);
+    startIndex = this.decodeValue(euspMessage, startIndex, retValue, type, length, accuracy, false);
     parameter.setValue(retValue[0]);
 
     return startIndex;

@@ -20,6 +20,7 @@ import com.renrarix.service.domain.InterfaceInfo;
 import com.renrarix.service.domain.Parameter;
 
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -56,6 +57,9 @@ public class OmnipotentTransaction extends Transaction {
 	
 	private String transactionId;
 
+	// 请求与响应共用的字符集
+	private String charsetName;
+
 	public OmnipotentTransaction(String WSNO, String CTNO, String SBNO, String USID, String charset, String server) {
 
 		requestCommonHead.setUSID(USID);
@@ -65,11 +69,11 @@ public class OmnipotentTransaction extends Transaction {
 		requestCommonHead.validate();
 		// A non-empty charset argument is used as given. Only a null or empty charset looks up the
 		// server's configured charset, and that lookup throws if the server has no config.
-		if(charset!=null&&!"".equals(charset)){
-			instance.setCharsetName(charset);
-		}else{
-			instance.setCharsetName(getChartSet(server));
+		if(charset==null||"".equals(charset)){
+			charset = getChartSet(server);
 		}
+		instance.setCharsetName(charset);
+		charsetName = charset;
 		
 		this.setLogger(Logger.getLogger(this.getClass().getName()));
 	}
@@ -225,10 +229,8 @@ public class OmnipotentTransaction extends Transaction {
 				accuracy = transformTypeString(len[1]);
 			} else {
 				length = transformTypeString(parameter.getLength());
+				accuracy = parameter.getScale();
 			}
-			// Whatever scale was parsed from a "length,scale" string is replaced here by
-			// getScale(), so only the length part of a string such as "17,2" has any effect.
-			accuracy = parameter.getScale();
 			buf.append(instance.encodeValue(parameter.getValue(), type, length, accuracy));
 		}
 		return buf.toBytes();
@@ -311,9 +313,14 @@ public class OmnipotentTransaction extends Transaction {
 		// The template's head and ERR000 entries give way to those the decoder adds; its business
 		// objects stay, for the decoder to fill.
 		OmnipotentResponseVo omnipotentResponseVo = new OmnipotentResponseVo();
+		omnipotentResponseVo.setCharsetName(charsetName);
 		if (interfaceInfo.getOutputParameters() != null && interfaceInfo.getOutputParameters().size() > 0) {
-			interfaceInfo.getOutputParameters().removeIf(p -> "SystemInfoHead".equals(p.getName())
-					|| "ResponseCommonHead".equals(p.getName()) || "ERR000".equals(p.getName()));
+			for (Iterator<Parameter> it = interfaceInfo.getOutputParameters().iterator(); it.hasNext();) {
+				String name = it.next().getName();
+				if ("SystemInfoHead".equals(name) || "ResponseCommonHead".equals(name) || "ERR000".equals(name)) {
+					it.remove();
+				}
+			}
 		}
 		omnipotentResponseVo.fromEUSPMessage(responseBytes, interfaceInfo);
 	}

@@ -142,6 +142,13 @@ public class OmnipotentTransactionTest {
 		assertEquals("7642", new String(msg, 44, 4, "GBK"));
 		assertEquals(business.length, ((msg[55] & 255) << 8) | (msg[56] & 255));
 		assertArrayEquals(business, Arrays.copyOfRange(msg, 77, msg.length));
+
+		// a "length,scale" length carries the scale
+		Parameter amount = new Parameter();
+		amount.setInternalType("D");
+		amount.setLength("10,2");
+		amount.setValue("1234.5");
+		assertEquals("0001234.50", new String(new OmnipotentTransaction().toEUSPMessage(amount, 255), "GBK"));
 	}
 
 	@Test
@@ -209,6 +216,19 @@ public class OmnipotentTransactionTest {
 			encodedName(null, "NOPE");
 			fail();
 		} catch (IllegalArgumentException e) {
+		}
+
+		// the reply is read in the request's charset, given or the server's
+		LoopbackEUSPHost.charset = Charset.forName("UTF-8");
+		try {
+			InterfaceInfo info = request("6222020200112233445");
+			new OmnipotentTransaction("1101", "", "9001", "90010167", "UTF-8", "EMU").execute(info, "EUSP", "127.0.0.1", host.port(), 5000);
+			assertEquals("张三", get(info.getOutputParameters().get(2).getChildParameters(), "PACUNM").getValue());
+			info = request("ERR");
+			new OmnipotentTransaction("1101", "", "9001", "90010167", null, "EUSP").execute(info, "EUSP", "127.0.0.1", host.port(), 5000);
+			assertEquals("账户不存在", get(info.getOutputParameters(), "ERR000").getChildParameters().get(2).getValue());
+		} finally {
+			LoopbackEUSPHost.charset = LoopbackEUSPHost.GBK;
 		}
 	}
 }

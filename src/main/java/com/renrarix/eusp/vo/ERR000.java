@@ -15,24 +15,12 @@ public class ERR000 extends AbstractVO {
 		return values[0];
 	}
 
-	public void setPA_ERNO(String PA_ERNO) {
-		values[0] = PA_ERNO;
-	}
-
 	public String getPA_ERID() {
 		return values[1];
 	}
 
-	public void setPA_ERID(String PA_ERID) {
-		values[1] = PA_ERID;
-	}
-
 	public String getPA_ERTX() {
 		return values[2];
-	}
-
-	public void setPA_ERTX(String PA_ERTX) {
-		values[2] = PA_ERTX;
 	}
 
 	public byte[] toEUSPMessage() {

@@ -15,56 +15,28 @@ public class ResponseCommonHead extends AbstractVO {
 		return values[0];
 	}
 
-	public void setTRCD(String TRCD) {
-		values[0] = TRCD;
-	}
-
 	public String getLDTC() {
 		return values[1];
-	}
-
-	public void setLDTC(String LDTC) {
-		values[1] = LDTC;
 	}
 
 	public String getTRDT() {
 		return values[2];
 	}
 
-	public void setTRDT(String TRDT) {
-		values[2] = TRDT;
-	}
-
 	public String getTRTM() {
 		return values[3];
-	}
-
-	public void setTRTM(String TRTM) {
-		values[3] = TRTM;
 	}
 
 	public String getTLSQ() {
 		return values[4];
 	}
 
-	public void setTLSQ(String TLSQ) {
-		values[4] = TLSQ;
-	}
-
 	public String getERTR() {
 		return values[5];
 	}
 
-	public void setERTR(String ERTR) {
-		values[5] = ERTR;
-	}
-
 	public String getMGID() {
 		return values[6];
-	}
-
-	public void setMGID(String MGID) {
-		values[6] = MGID;
 	}
 
 	public byte[] toEUSPMessage() {

@@ -16,6 +16,17 @@ public abstract class ResponseVO extends AbstractVO {
 	protected ERR000 errInfo = new ERR000();
 
 	/**
+	 * 头、错误信息块与业务数据使用同一字符集。
+	 */
+	@Override
+	protected void setCharsetName(String charsetName) {
+		super.setCharsetName(charsetName);
+		systemInfoHead.setCharsetName(charsetName);
+		responseCommonHead.setCharsetName(charsetName);
+		errInfo.setCharsetName(charsetName);
+	}
+
+	/**
 	 * 解码响应报文并写入interfaceInfo的输出参数，返回之后的偏移。
 	 */
 	public abstract int fromEUSPMessage(byte[] euspMessage, InterfaceInfo interfaceInfo);
