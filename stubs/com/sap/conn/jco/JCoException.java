@@ -8,8 +8,4 @@ package com.sap.conn.jco;
 /** Checked failure of a JCo call. */
 public class JCoException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public JCoException(String message) {
-		super(message);
-	}
 }

@@ -50,6 +50,7 @@ public class InterfaceInfoUtil {
         if (bapiInfo != null) {
             interfaceInfo = new InterfaceInfo();
             interfaceInfo.setName(bapiInfo.getFunctionName());
+            interfaceInfo.setDescription(bapiInfo.getDescription());
             interfaceInfo.setCategoryId("BAPI");
             List<Parameter> inparameters = new ArrayList<Parameter>();
             // The three BAPI lists are iterated without null checks, so each must be non-null.

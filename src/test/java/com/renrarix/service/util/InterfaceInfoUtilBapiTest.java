@@ -30,6 +30,7 @@ public class InterfaceInfoUtilBapiTest {
 	public void bapiInfoRoundTripKeepsParameters() {
 		BAPIInfo bapi = new BAPIInfo();
 		bapi.setFunctionName("Z_FN");
+		bapi.setDescription("Add loan");
 		BAPIParameterInfo addr = bp("ADDR", "structure", 0, true, null);
 		addr.addChildParameterInfo(bp("CITY", "CHAR", 20, false, "Rome"));
 		bapi.getImportParameters().add(addr);
@@ -47,7 +48,7 @@ public class InterfaceInfoUtilBapiTest {
 				+ info.getOutputParameters().get(0).getInOutFlag() + " " + info.getTableParameters().get(0).getInOutFlag());
 
 		BAPIInfo back = InterfaceInfoUtil.interfaceInfo2BapiInfo(info);
-		assertEquals("Z_FN", back.getFunctionName());
+		assertEquals("Z_FN Add loan", back.getFunctionName() + " " + back.getDescription());
 		assertEquals("ADDR,structure,java.lang.String,0,true,null,1", text(back.getImportParameters().get(0)));
 		assertEquals("CITY,CHAR,java.lang.String,20,false,Rome,0", text(back.getImportParameters().get(0).getChildsParameters().get(0)));
 		assertEquals("OK,CHAR,java.lang.String,1,false,Y,0", text(back.getExportParameters().get(0)));

@@ -254,11 +254,10 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 					case JCoMetaData.TYPE_FLOAT:
 						return Double.parseDouble(value);
 					case JCoMetaData.TYPE_INT:
+					case JCoMetaData.TYPE_INT1:
 						return Integer.parseInt(value);
 					case JCoMetaData.TYPE_INT2:
 						return Short.parseShort(value);
-					case JCoMetaData.TYPE_INT1:
-						return value.getBytes();
 					default:
 						return value;
 				}

@@ -39,7 +39,7 @@ public class JCO3InvokerImplTest {
 	public void define() throws Exception {
 		// Z_TEST: RETURN structure; TYPE is E when NAME is "bad"
 		dest.getRepository().define("Z_TEST",
-				new JCoMetaData().add("NAME", JCoMetaData.TYPE_CHAR).add("AMOUNT", JCoMetaData.TYPE_BCD)
+				new JCoMetaData().add("NAME", JCoMetaData.TYPE_CHAR).add("AMOUNT", JCoMetaData.TYPE_BCD).add("PRIO", JCoMetaData.TYPE_INT1)
 						.add("ADDR", JCoMetaData.TYPE_STRUCTURE, new JCoMetaData().add("CITY", JCoMetaData.TYPE_CHAR)),
 				new JCoMetaData().add("GREETING", JCoMetaData.TYPE_STRING).add("RETURN", JCoMetaData.TYPE_STRUCTURE, ret()),
 				new JCoMetaData().add("ITEMS", JCoMetaData.TYPE_TABLE, new JCoMetaData().add("QTY", JCoMetaData.TYPE_INT))
@@ -79,6 +79,7 @@ public class JCO3InvokerImplTest {
 		info.setName("Z_TEST");
 		info.getInputParameters().add(p("name", name));
 		info.getInputParameters().add(p("amount", "12.50"));
+		info.getInputParameters().add(p("prio", "7"));
 		info.getInputParameters().add(p("addr", null, p("city", "Rome")));
 		info.getTableParameters().add(p("items", null, p("item", null, p("qty", "3")), p("item", null, p("qty", "4"))));
 		info.getTableParameters().add(p("RETURN", null, p("item", null, p("TYPE", "E"))));
@@ -89,8 +90,8 @@ public class JCO3InvokerImplTest {
 	public void initRequestSetsInputsAndTablesButNotReturn() throws Exception {
 		Element root = DocumentHelper.parseText(new JCO3InvokerImpl(dest).initRequest(request("Ann"))).getRootElement();
 		Element input = root.element("INPUT"), tables = root.element("TABLES");
-		assertEquals("Z_TEST Ann 12.50 Rome", root.getName() + " " + input.elementText("NAME") + " "
-				+ input.elementText("AMOUNT") + " " + input.element("ADDR").elementText("CITY"));
+		assertEquals("Z_TEST Ann 12.50 7 Rome", root.getName() + " " + input.elementText("NAME") + " "
+				+ input.elementText("AMOUNT") + " " + input.elementText("PRIO") + " " + input.element("ADDR").elementText("CITY"));
 		List<Element> items = tables.element("ITEMS").elements();
 		assertEquals("3 4", items.get(0).elementText("QTY") + " " + items.get(1).elementText("QTY"));
 		assertEquals(0, tables.element("RETURN").elements().size());
