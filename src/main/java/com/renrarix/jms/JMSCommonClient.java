@@ -203,7 +203,7 @@ public class JMSCommonClient {
 		} else if (message instanceof ObjectMessage) {
 			messageStr = ((ObjectMessage) message).getObject().toString();
 		} else if (message instanceof StreamMessage) {
-			messageStr = ((StreamMessage) message).readString();
+			messageStr = new String((byte[]) ((StreamMessage) message).readObject());
 		}
 		return messageStr;
 	}
@@ -335,7 +335,9 @@ public class JMSCommonClient {
 			}
 			sender.send(sendMessage);
 			
-			receiver = session.createConsumer(receiveQuque, "JMSCorrelationID='" + sendMessage.getJMSMessageID() + "'");
+			String replyCorrelationID = JmsInfo.MSG_STYLE_BY_CORRELATIONID == jmsInfo.getCorrelationStyle() ? JMSCorrelationID
+					: sendMessage.getJMSMessageID();
+			receiver = session.createConsumer(receiveQuque, "JMSCorrelationID='" + replyCorrelationID + "'");
 			
 			Message responseMessage = null ;
 			if(jmsInfo.getReceiveTimeOut()>0){

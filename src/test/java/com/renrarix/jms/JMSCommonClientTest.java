@@ -131,8 +131,16 @@ public class JMSCommonClientTest {
 		rs.createConsumer(rs.createQueue("send")).setMessageListener(new MessageListener() {
 			public void onMessage(Message m) {
 				try {
-					TextMessage r = rs.createTextMessage("re:" + ((TextMessage) m).getText() + ":" + m.getJMSCorrelationID());
-					r.setJMSCorrelationID(m.getJMSMessageID());
+					Message r;
+					if (m instanceof StreamMessage) {
+						StreamMessage sm = rs.createStreamMessage();
+						sm.writeBytes(("re:" + new String((byte[]) ((StreamMessage) m).readObject())).getBytes());
+						r = sm;
+					} else {
+						r = rs.createTextMessage("re:" + ((TextMessage) m).getText() + ":" + m.getJMSCorrelationID());
+					}
+					// ids starting "by-cid" are answered with the caller's correlation id
+					r.setJMSCorrelationID(m.getJMSCorrelationID().startsWith("by-cid") ? m.getJMSCorrelationID() : m.getJMSMessageID());
 					replier.send(r);
 				} catch (JMSException e) {
 					throw new RuntimeException(e);
@@ -141,7 +149,13 @@ public class JMSCommonClientTest {
 		});
 		JmsInfo info = info(JmsInfo.MESSAGE_STYLE_P2P, JmsInfo.COMMUNICATION_STYLE_REQUEST_RESPONSE);
 		try {
-			assertEquals("re:ping:cid-2", new JMSCommonClient(info).request("cid-2", "ping"));
+			JMSCommonClient client = new JMSCommonClient(info);
+			assertEquals("re:ping:cid-2", client.request("cid-2", "ping"));
+			info.setCorrelationStyle(JmsInfo.MSG_STYLE_BY_CORRELATIONID);
+			assertEquals("re:ping:by-cid-4", client.request("by-cid-4", "ping"));
+			info.setCorrelationStyle(JmsInfo.MSG_STYLE_BY_MSGID);
+			info.setMessageType(JmsInfo.MESSAGE_TYPE_STREAM);
+			assertEquals("re:ping", client.request("cid-5", "ping"));
 		} finally {
 			rs.close();
 		}
@@ -232,12 +246,19 @@ public class JMSCommonClientTest {
 		assertEquals("QM1", f.getQueueManager());
 		assertEquals(1, f.getTransportType());
 		assertEquals("Q.SEND", ((MQQueue) new JMSClientByMQ().getDestination(info, "Q.SEND")).getBaseQueueName());
-		try {
-			new JMSCommonClient(info).sendMessage("m", null);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof JMSException);
-			assertTrue(e.getCause().getClass().getName().startsWith("com.ibm."));
+		for (int style : new int[] { JmsInfo.MESSAGE_STYLE_P2P, JmsInfo.MESSAGE_STYLE_PUB_SUB }) {
+			info.setMessageStyle(style);
+			try {
+				if (style == JmsInfo.MESSAGE_STYLE_P2P) {
+					new JMSCommonClient(info).sendMessage("m", null);
+				} else {
+					new JMSCommonClient(info).publish("m");
+				}
+				fail();
+			} catch (RuntimeException e) {
+				assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof JMSException);
+				assertTrue(e.getCause().getClass().getName().startsWith("com.ibm."));
+			}
 		}
 	}
 }
