@@ -21,6 +21,7 @@ import com.renrarix.wsdl.domain.OperationInfo;
 import com.renrarix.wsdl.domain.ParameterInfo;
 import com.renrarix.wsdl.domain.ServiceInfo;
 import com.renrarix.wsdl.domain.WSDLElementBuilder;
+import com.renrarix.wsdl.util.WsInterfaceInfoUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,8 +224,7 @@ public class InterfaceInfoUtil {
         InterfaceInfo interfaceInfo = null;
         if (operInfo != null) {
             interfaceInfo = new InterfaceInfo();
-            // The target method name becomes the interface name, which findAndParseInterfaceInfo
-            // later matches against the requested operation.
+            // The target method name becomes the interface name.
             interfaceInfo.setName(operInfo.getTargetMethodName());
             interfaceInfo.setCategoryId("WebService");
             interfaceInfo.setNamespaceURI(operInfo.getNamespaceURI());
@@ -533,7 +533,7 @@ public class InterfaceInfoUtil {
                 // The first operation whose name matches exactly wins; a null target method name
                 // on any operation checked before a match throws.
                 if (oper.getTargetMethodName().equals(operation)) {
-                    newInterInfo = wsOperationInfo2InterfaceInfo(oper);
+                    newInterInfo = WsInterfaceInfoUtil.wsOperationInfo2InterfaceInfo(oper);
                     break;
                 }
             }

@@ -166,10 +166,6 @@ public class ParameterInfo {
 		return valid;
 	}
 
-	public void setValid(boolean valid) {
-		this.valid = valid;
-	}
-
 	public String getElementFormDefault() {
 		return elementFormDefault;
 	}

@@ -2,7 +2,6 @@ package com.renrarix.wsdl.domain;
 
 import com.renrarix.exception.ParseWSDLException;
 
-import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -103,14 +102,11 @@ public class WSDLElementBuilder {
 			serviceInfo.addOperation(buildOperation((BindingOperation) it.next(), bindingStyle));
 		}
 
-		Map<String, String> used = new LinkedHashMap<String, String>();
 		StringBuilder buf = new StringBuilder();
 		for (Map.Entry<String, String> e : prefixes.entrySet()) {
-			used.put(e.getValue(), e.getKey());
 			if (buf.length() > 0) buf.append(' ');
 			buf.append("xmlns:").append(e.getValue()).append("=\"").append(e.getKey()).append('"');
 		}
-		serviceInfo.setUsedExtendedTypeNamspaces(used);
 		serviceInfo.setExtendedTypeNamspaceString(buf.toString());
 		return serviceInfo;
 	}
@@ -134,8 +130,6 @@ public class WSDLElementBuilder {
 				StringWriter sw = new StringWriter();
 				TransformerFactory.newInstance().newTransformer().transform(new DOMSource(el), new StreamResult(sw));
 				schemas.add(new SchemaReader(new InputSource(new StringReader(sw.toString()))).read());
-			} catch (IOException e) {
-				throw new ParseWSDLException("cannot read the schema of the wsdl.", e);
 			} catch (Exception e) {
 				throw new ParseWSDLException("cannot read the schema of the wsdl.", e);
 			}

@@ -27,7 +27,7 @@ public class WebServiceInterfaceManagerTest {
 				+ info.getOutputMessagePartElementName() + " " + info.getSoapAction() + " " + info.getStyle() + " " + info.getInputUse() + " " + info.getNamespacePrefix());
 		assertEquals("xmlns:tns=\"urn:shop\"", info.getTypeNamesapceString());
 		List<Parameter> in = info.getInputParameters();
-		assertEquals("id:int: note:string: line:array:", names(in));
+		assertEquals("id:int: note:string: line:array: delivery:structure:", names(in));
 		assertEquals("1 0 qualified tns:", in.get(0).getOptional() + " " + in.get(1).getOptional() + " " + in.get(0).getElementFormDefault() + " " + in.get(0).getNamespacePrefix());
 		assertEquals("sku:string: qty:int: price:structure: pay:structure:", names(in.get(2).getChildParameters()));
 		Parameter money = in.get(2).getChildParameters().get(2).getRefTypeParameter();
@@ -45,8 +45,11 @@ public class WebServiceInterfaceManagerTest {
 		assertTrue(WebServiceInterfaceManager.getInterfaceInfo(WSDL, "Ping").getInputSoapHeaderParams().isEmpty());
 
 		InterfaceInfo plain = InterfaceInfoUtil.parseWSDL2IntefaceInfo("PlaceOrder", WSDL);
-		assertEquals("id:int: note:string: line:array:", names(plain.getInputParameters()));
+		assertEquals("id:int: note:string: line:array: delivery:structure:", names(plain.getInputParameters()));
 		assertEquals(names(out), names(plain.getOutputParameters()));
+		// named types and choices come through the full conversion
+		assertEquals(names(money.getChildParameters()), names(plain.getOutputParameters().get(3).getRefTypeParameter().getChildParameters()));
+		assertEquals("choice", plain.getOutputParameters().get(1).getRefTypeParameter().getOrderType());
 		assertThrows(IllegalArgumentException.class, () -> InterfaceInfoUtil.parseWSDL2IntefaceInfo("Nope", WSDL));
 		assertThrows(IllegalArgumentException.class, () -> WebServiceInterfaceManager.getInterfaceInfo(WSDL, "Nope"));
 		String text = WebServiceInterfaceManager.getServiceInfoByWsdl(WSDL).toString();

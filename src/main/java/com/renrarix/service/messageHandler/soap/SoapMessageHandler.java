@@ -191,7 +191,8 @@ public class SoapMessageHandler implements IMessageHandler{
 						in.getNamespacePrefix(),
 						in.getInputHeaderPart(),
 						soapHeaderElementXMLString, 
-						soapBodyElementXMLString);
+						soapBodyElementXMLString,
+						charset);
 			}
 			
 		} catch (PackSoapMessageException e) {

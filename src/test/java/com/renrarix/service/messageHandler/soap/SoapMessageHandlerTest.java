@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.renrarix.exception.PackSoapMessageException;
 import com.renrarix.exception.ParseSoapMessageException;
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import org.xml.sax.InputSource;
 
 public class SoapMessageHandlerTest {
 	static final String WSDL = "src/test/resources/soap/shop.wsdl";
-	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	static final String RESPONSE = "<s:Envelope xmlns:s='" + ENV + "' xmlns:t='urn:shop'><s:Header><t:Auth><t:user>u</t:user><t:token/></t:Auth></s:Header>"
 			+ "<s:Body><t:OrderResult><t:orderId>70</t:orderId><t:pay><t:cash>true</t:cash></t:pay><t:accepted>true</t:accepted>"
 			+ "<t:total><t:amount>12.50</t:amount><t:currency>CNY</t:currency></t:total><t:tag>a</t:tag><t:tag>b</t:tag>%s</t:OrderResult></s:Body></s:Envelope>";
@@ -54,7 +55,7 @@ public class SoapMessageHandlerTest {
 	public void packsRequestAndResponse() throws Exception {
 		Map<String, Object> body = map("id", 7, "line", Arrays.asList(
 				map("sku", "A&B", "qty", 2, "price", map("amount", "1.50", "currency", "CNY"), "pay", map("card", "42")),
-				map("sku", "C", "qty", 3, "pay", map("cash", true))));
+				map("sku", "C", "qty", 3, "pay", map("cash", true))), "delivery", map("days", 3));
 		String xml = handler.pack(WSDL, "PlaceOrder", map("Auth", map("user", "u<1")), body, "UTF-8", true);
 		Element env = parse(xml);
 		assertEquals(ENV + "|Header " + ENV + "|Body", names(env));
@@ -63,16 +64,22 @@ public class SoapMessageHandlerTest {
 		assertEquals("u<1", auth.getTextContent());
 		Element order = kids(kids(env).get(1)).get(0);
 		assertEquals("urn:shop Order", order.getNamespaceURI() + " " + order.getLocalName());
-		assertEquals("id note line line", names(order));
+		assertEquals("id note line line delivery", names(order));
+		assertEquals("days 3", names(kids(order).get(4)) + " " + kids(order).get(4).getTextContent().trim());
 		Element line1 = kids(order).get(2), line2 = kids(order).get(3);
 		assertEquals("sku qty price pay", names(line1));
 		assertEquals("A&B 42", kids(line1).get(0).getTextContent() + " " + kids(line1).get(3).getTextContent());
 		assertEquals("cash", names(kids(line2).get(3)));
-		List lines = (List) ((Map) handler.parse(WSDL, "PlaceOrder", xml, "UTF-8", false).get("Body")).get("line");
+		Map parsed = (Map) handler.parse(WSDL, "PlaceOrder", xml, "UTF-8", false).get("Body");
+		assertEquals(map("days", 3), parsed.get("delivery"));
+		List lines = (List) parsed.get("line");
 		assertEquals(Arrays.asList(map("card", "42"), map("cash", true)), Arrays.asList(((Map) lines.get(0)).get("pay"), ((Map) lines.get(1)).get("pay")));
 
 		Element res = kids(kids(parse(handler.pack(WSDL, "Ping", null, map("echo", "hi"), "UTF-8", false))).get(0)).get(0);
 		assertEquals("PingResult echo hi", res.getLocalName() + " " + names(res) + " " + res.getTextContent().trim());
+		// the declaration names the charset the caller will encode in
+		byte[] gbk = handler.pack(WSDL, "Ping", null, map("text", "张三"), "GBK", true).getBytes("GBK");
+		assertEquals("张三", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(gbk)).getDocumentElement().getTextContent().trim());
 		body.put("line", Arrays.asList(map("pay", map("card", "1", "cash", false))));
 		assertThrows(PackSoapMessageException.class, () -> handler.pack(WSDL, "PlaceOrder", null, body, "UTF-8", true));
 	}
@@ -96,5 +103,7 @@ public class SoapMessageHandlerTest {
 			assertEquals(xml, map("Fault", f), handler.parse(WSDL, "Ping", xml, "UTF-8", true));
 			assertEquals(ENV, kids(kids(parse(xml)).get(0)).get(0).getNamespaceURI());
 		}
+		String withHeader = handler.packFaultMessage(WSDL, "PlaceOrder", f, map("Auth", map("user", "u")));
+		assertEquals(map("Header", map("Auth", map("user", "u", "token", null)), "Fault", f), handler.parse(WSDL, "PlaceOrder", withHeader, "UTF-8", true));
 	}
 }

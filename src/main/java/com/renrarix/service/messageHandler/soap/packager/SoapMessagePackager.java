@@ -90,11 +90,12 @@ public class SoapMessagePackager {
      * @param soapHeaderPartName
      * @param soapHeader
      * @param soapBody
+     * @param charSet 声明的字符集，为空时为utf-8
      * @return
      */
     public static String generateSOAPMessage(
             String msgPartElemName, String typeNamespaceString,
-            String methodNamespacePrefix,String soapHeaderPartName,String soapHeader,String soapBody){
+            String methodNamespacePrefix,String soapHeaderPartName,String soapHeader,String soapBody,String charSet){
    
         return generateSOAPMessage(msgPartElemName,
                                     typeNamespaceString,
@@ -104,7 +105,8 @@ public class SoapMessagePackager {
                                     soapBody,
                                     null,
                                     null,
-                                    null);
+                                    null,
+                                    charSet);
     }
     
     /**
@@ -137,12 +139,7 @@ public class SoapMessagePackager {
         if((soapHeaderXmlElementString!=null)&&(soapHeaderXmlElementString.length()>0)){
             buffer.append(SOAP_HEADER_PREFIX);
             buffer.append("\r\n");
-            // Unlike the normal message, the header here is wrapped in an element named
-            // soapHeaderPartName, while the body string is inserted as given.
-            buffer.append(generateSoapMessageMessage(soapHeaderPartName,
-                    typeNamespaceString,
-                    methodNamespacePrefix,
-                    soapHeaderXmlElementString));
+            buffer.append(soapHeaderXmlElementString);
             buffer.append("\r\n");
             buffer.append(SOAP_HEADER_SUFFIX);
             buffer.append("\r\n");
@@ -171,6 +168,7 @@ public class SoapMessagePackager {
      * @param username
      * @param password
      * @param passwordType
+     * @param charSet 声明的字符集，为空时为utf-8
      * @return
      */
     public static String generateSOAPMessage(
@@ -178,10 +176,11 @@ public class SoapMessagePackager {
             String methodNamespacePrefix,String soapHeaderPartName,String soapHeader,String soapBody,
             String username,
             String password,
-            String passwordType) {
+            String passwordType,
+            String charSet) {
 
         StringBuffer buf = new StringBuffer(1024);
-        buf.append("<?xml version='1.0' encoding='utf-8'?>");
+        buf.append("<?xml version='1.0' encoding='").append(ValidateUtil.isEmpty(charSet) ? "utf-8" : charSet).append("'?>");
         buf.append("\r\n");
         
         //生效targetNamespace而不是xmlns
@@ -196,23 +195,25 @@ public class SoapMessagePackager {
         buf.append("\r\n");
         
         //generate the password header
-        if((username != null && username.length()>0)
+        boolean security = (username != null && username.length()>0)
             &&
-            password != null && password.length() >0){
-            
-            // The security header brings its own SOAP-ENV:Header element, so when a soapHeader is
-            // also given the message contains two Header elements.
-            buf.append(generatePasswordSOAPHeader(username, password, passwordType));
-            buf.append("\r\n");
-        }
+            password != null && password.length() >0;
+        boolean header = soapHeader!=null && soapHeader.length()>0;
         
-        if(soapHeader!=null && soapHeader.length()>0){
+        // The security element and the application header share one Header element.
+        if(security || header){
             buf.append(SOAP_HEADER_PREFIX);
             buf.append("\r\n");
-            // soapHeader is inserted as is, without escaping, so it must already be well-formed
-            // XML.
-            buf.append(soapHeader);
-            buf.append("\r\n");
+            if(security){
+                buf.append(generatePasswordSOAPHeader(username, password, passwordType));
+                buf.append("\r\n");
+            }
+            if(header){
+                // soapHeader is inserted as is, without escaping, so it must already be well-formed
+                // XML.
+                buf.append(soapHeader);
+                buf.append("\r\n");
+            }
             buf.append(SOAP_HEADER_SUFFIX);
             buf.append("\r\n");
         }
@@ -382,7 +383,7 @@ public class SoapMessagePackager {
         
         StringBuffer buf = new StringBuffer();
         
-        buf.append("<SOAP-ENV:Header>\r\n<wsse:Security xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\" xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\" SOAP-ENV:mustUnderstand=\"1\">\r\n<wsse:UsernameToken wsu:Id=\"UsernameToken-1\">\r\n<wsse:Username>");
+        buf.append("<wsse:Security xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\" xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\" SOAP-ENV:mustUnderstand=\"1\">\r\n<wsse:UsernameToken wsu:Id=\"UsernameToken-1\">\r\n<wsse:Username>");
         
         buf.append(escapeXml(username));
         buf.append("</wsse:Username>\r\n<wsse:Password Type=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-username-token-profile-1.0#");
@@ -404,14 +405,14 @@ public class SoapMessagePackager {
             buf.append("</wsse:Nonce>\r\n<wsu:Created>");
             buf.append(pwdDigest.getCreated());
             buf.append("</wsu:Created>\r\n");
-            buf.append("</wsse:UsernameToken>\r\n</wsse:Security>\r\n</SOAP-ENV:Header>");
+            buf.append("</wsse:UsernameToken>\r\n</wsse:Security>");
             
         }
         else{
             
             buf.append(escapeXml(password));
             buf.append("</wsse:Password>\r\n");
-            buf.append("</wsse:UsernameToken>\r\n</wsse:Security>\r\n</SOAP-ENV:Header>");
+            buf.append("</wsse:UsernameToken>\r\n</wsse:Security>");
         }
         
         return buf.toString();
@@ -486,7 +487,8 @@ public class SoapMessagePackager {
         if((ValidateUtil.isEmpty(childParams)) &&
                 (param.getInternalType().equals("structure"))){
             
-            Parameter refParameter = param.getRefTypeParameter();
+            // 选择结构取自引用类型，没有引用类型时取自参数本身
+            Parameter refParameter = param.getRefTypeParameter() != null ? param.getRefTypeParameter() : param;
             
             //判断是否是选择结构
             if(refParameter!=null && Order.choice.toString().equals(refParameter.getOrderType())){

@@ -356,14 +356,17 @@ public class SoapMessageParser {
                         +getAllTemplateNames(parameterTemplate)+"].");
             List childParams = template.getChildParameters();
 
+            // 选择结构取自引用类型，没有引用类型时取自参数本身
+            Parameter refType = template.getRefTypeParameter() != null ? template.getRefTypeParameter() : template;
+            boolean isChoice = Order.choice.toString().equals(refType.getOrderType());
             // 如果子参数为空，并且有一级引用，说明参数是一个引用型参数，必须先取到该参数对应的子参数
-            if (template.getRefTypeParameter() != null && ValidateUtil.isEmpty(childParams)
+            if ((template.getRefTypeParameter() != null || isChoice) && ValidateUtil.isEmpty(childParams)
                     && template.getInternalType().equals("structure")) {
 
-                // For a choice reference only one child element may appear, and its name picks the
+                // For a choice only one child element may appear, and its name picks the
                 // matching child parameter, used for this element only.
-                if (Order.choice.toString().equals(template.getRefTypeParameter().getOrderType())){  //如果有choice传递过来的只可能是其中的一个，如果超过一个就抛出异常
-                    Map childParamsMap = template.getRefTypeParameter().getChoiceParameters();
+                if (isChoice){  //如果有choice传递过来的只可能是其中的一个，如果超过一个就抛出异常
+                    Map childParamsMap = refType.getChoiceParameters();
 
                     if (elem.elements().size() > 1)
                         throw new IllegalArgumentException("ChoiceParameter :["
@@ -481,8 +484,9 @@ public class SoapMessageParser {
             else {
                 // A choice-typed parameter also answers for its choice children; when it has none
                 // of that name, the later parameters are checked.
-                if (p.getRefTypeParameter() != null && "choice".equals(p.getRefTypeParameter().getOrderType())) {
-                    Map choiceParams = p.getRefTypeParameter().getChoiceParameters();
+                Parameter refType = p.getRefTypeParameter() != null ? p.getRefTypeParameter() : p;
+                if ("choice".equals(refType.getOrderType())) {
+                    Map choiceParams = refType.getChoiceParameters();
                     if (choiceParams.get(parameterName) != null) return (Parameter)choiceParams.get(parameterName);
                 }
             }

@@ -9,14 +9,20 @@ import java.util.TimeZone;
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class SoapMessagePackagerTest {
 	static final String WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
 
 	static Element token(String type) throws Exception {
-		String xml = SoapMessagePackager.generateSOAPMessage("Ping", "xmlns:tns=\"urn:shop\"", "tns:", null, null,
-				"<tns:text>x</tns:text>", "bob", "p&w", type);
-		return (Element) SoapMessageHandlerTest.parse(xml).getElementsByTagNameNS(WSSE, "UsernameToken").item(0);
+		String xml = SoapMessagePackager.generateSOAPMessage("Ping", "xmlns:tns=\"urn:shop\"", "tns:", null, "<tns:Auth/>",
+				"<tns:text>x</tns:text>", "bob", "p&w", type, null);
+		// one Header holds both the security element and the application header
+		NodeList headers = SoapMessageHandlerTest.parse(xml).getElementsByTagNameNS(SoapMessageHandlerTest.ENV, "Header");
+		assertEquals(1, headers.getLength());
+		Element header = (Element) headers.item(0);
+		assertEquals(1, header.getElementsByTagNameNS("urn:shop", "Auth").getLength());
+		return (Element) header.getElementsByTagNameNS(WSSE, "UsernameToken").item(0);
 	}
 
 	static String text(Element e, String ns, String name) {
