@@ -348,7 +348,8 @@ public class WebServiceInvoker {
 				buf.append("|");
 				startTime = System.currentTimeMillis();
 			}
-			// 获取响应; a SOAP Fault comes with HTTP status 500, its envelope is then in the error stream
+			// 获取响应
+			// A SOAP Fault comes with HTTP status 500; its envelope is then in the error stream.
 			InputStream errIs = conn.getResponseCode() >= 400 ? conn.getErrorStream() : null;
 			resIs = new BufferedInputStream(errIs != null ? errIs : conn.getInputStream());
 			// The whole response is read into memory before decoding, so a multi-byte character

@@ -486,8 +486,9 @@ public class SoapMessageParser {
                 // of that name, the later parameters are checked.
                 Parameter refType = p.getRefTypeParameter() != null ? p.getRefTypeParameter() : p;
                 if ("choice".equals(refType.getOrderType())) {
-                    Map choiceParams = refType.getChoiceParameters();
-                    if (choiceParams.get(parameterName) != null) return (Parameter)choiceParams.get(parameterName);
+                    Parameter choiceParam = (Parameter) refType.getChoiceParameters().get(parameterName);
+                    if (choiceParam != null)
+                        return choiceParam;
                 }
             }
         }
