@@ -1,6 +1,7 @@
 package com.renrarix.service.util;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,8 +19,7 @@ public class FileUtil {
 	public static final int BUFFER_SIZE = 8096;// 定义缓冲池大小
 
 	/**
-	 * Returns null if the file cannot be opened; a single read call may fill fewer bytes than the
-	 * file length.
+	 * Returns null if the file cannot be opened or read in full.
 	 */
 	public static byte[] read(File file) {
 		byte[] content = null;
@@ -28,9 +28,10 @@ public class FileUtil {
 			in = new FileInputStream(file);
 			// Array size comes from the file length cast to int, so files over 2 GB would not fit.
 			content = new byte[(int) file.length()];
-			in.read(content);
+			new DataInputStream(in).readFully(content);
 		} catch (IOException e) {
 			e.printStackTrace();
+			content = null;
 		} finally {
 			if (in != null) {
 				try {

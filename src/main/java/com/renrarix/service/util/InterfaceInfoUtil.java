@@ -17,6 +17,7 @@ import com.renrarix.eusp.vo.TransDataHead;
 import com.renrarix.exception.ParseWSDLException;
 import com.renrarix.service.domain.InterfaceInfo;
 import com.renrarix.service.domain.Parameter;
+import com.renrarix.service.messageHandler.soap.packager.SoapMessagePackager;
 import com.renrarix.wsdl.domain.OperationInfo;
 import com.renrarix.wsdl.domain.ParameterInfo;
 import com.renrarix.wsdl.domain.ServiceInfo;
@@ -576,7 +577,7 @@ public class InterfaceInfoUtil {
         List<Parameter> childPara = para.getChildParameters();
         // A leaf with a value becomes <prefix+name>value</prefix+name>, and a leaf without a value
         // becomes a self-closed element. The prefix is put directly before the name, so it must
-        // already end in ":". Values are appended without XML escaping.
+        // already end in ":". Values are written as escaped text.
         if (childPara == null || childPara.size() == 0) {// 不含结构属性参数
             if (para.getValue() != null) { // 填补了值的参数
                 sb.append("<");
@@ -585,7 +586,7 @@ public class InterfaceInfoUtil {
                 }
                 sb.append(tagName);
                 sb.append(">");
-                sb.append(para.getValue());
+                sb.append(SoapMessagePackager.escapeXml(para.getValue()));
                 sb.append("</");
                 if (para.getNamespacePrefix() != null) {
                     sb.append(para.getNamespacePrefix());

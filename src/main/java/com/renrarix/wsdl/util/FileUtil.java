@@ -30,7 +30,8 @@ public class FileUtil {
             files = dirFile.listFiles(filter);
         }
         // An empty listing is returned as is; a directory that cannot be read gives null from
-        // listFiles, and files.length then throws.
+        // listFiles, and an empty listing then.
+        if(files == null) return new File[0];
         if(files.length==0) return files;
         List<File> list = new ArrayList<File>();
         for(File f:files){
@@ -82,6 +83,8 @@ public class FileUtil {
         }else{
             files = dirFile.listFiles();
         }
+        // A subdirectory that cannot be read adds nothing.
+        if(files == null) return;
         for(File f:files){
             if(f.isFile()) list.add(f);
             else if(f.isDirectory()){ 

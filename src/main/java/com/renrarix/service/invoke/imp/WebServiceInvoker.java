@@ -325,8 +325,8 @@ public class WebServiceInvoker {
 			// connection after each call.
 			conn.setRequestProperty("Connection", "Close");
 			conn.connect();
-			// Timing fields are joined with "|": address, method, connect time, then write time,
-			// each in milliseconds.
+			// Timing fields are joined with "|": address, method, connect time, write time, then
+			// read time, each in milliseconds, and logged once the response is read.
 			if(CommonLogger.timingOn()) {
 				if(buf == null) {
 					buf = new StringBuilder();
@@ -358,6 +358,13 @@ public class WebServiceInvoker {
 			bis = new ByteArrayOutputStream();
 			bis.write(resBytes);
 			resStr = bis.toString(charset);
+			if(CommonLogger.timingOn()) {
+				if(buf == null) {
+					buf = new StringBuilder();
+				}
+				buf.append(System.currentTimeMillis() - startTime);
+				CommonLogger.logTiming(buf.toString(), WebServiceInvoker.class.getName());
+			}
 		
         } catch (MalformedURLException e) {//如果是URL解析错误，则抛出该异常
         	throw e;

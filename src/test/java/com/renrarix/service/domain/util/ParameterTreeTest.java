@@ -97,11 +97,11 @@ public class ParameterTreeTest {
 		info.setName("ORDER");
 		assertTrue(InterfaceInfoUtil.isInterfaceInfoHasNoParameter(info));
 		List<Parameter> params = template();
-		params.get(0).getChildParameters().get(0).setValue("7");
+		params.get(0).getChildParameters().get(0).setValue("7&8");
 		info.setInputParameters(params);
 		assertFalse(InterfaceInfoUtil.isInterfaceInfoHasNoParameter(info));
 
-		assertEquals("<CUSTOMER><ID>7</ID><NAME/></CUSTOMER><LINES><ITEM/><QTY/></LINES>",
+		assertEquals("<CUSTOMER><ID>7&amp;8</ID><NAME/></CUSTOMER><LINES><ITEM/><QTY/></LINES>",
 				InterfaceInfoUtil.parameterList2XML(params));
 		String text = InterfaceInfoUtil.toString(info);
 		assertTrue(text, text.contains("Input Parameters(2):"));

@@ -80,6 +80,11 @@ public class SoapMessageHandlerTest {
 		// the declaration names the charset the caller will encode in
 		byte[] gbk = handler.pack(WSDL, "Ping", null, map("text", "张三"), "GBK", true).getBytes("GBK");
 		assertEquals("张三", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(gbk)).getDocumentElement().getTextContent().trim());
+		// bytes go as one Base64 text
+		Element ping = kids(kids(parse(handler.pack(WSDL, "Ping", map("text", "x", "data", new byte[] { 1, -2 }), true))).get(0)).get(0);
+		assertEquals("text data Af4=", names(ping) + " " + kids(ping).get(1).getTextContent());
+		body.put("delivery", map());
+		assertTrue(assertThrows(PackSoapMessageException.class, () -> handler.pack(WSDL, "PlaceOrder", null, body, "UTF-8", true)).getMessage().contains("[delivery]"));
 		body.put("line", Arrays.asList(map("pay", map("card", "1", "cash", false))));
 		assertThrows(PackSoapMessageException.class, () -> handler.pack(WSDL, "PlaceOrder", null, body, "UTF-8", true));
 	}
@@ -92,6 +97,10 @@ public class SoapMessageHandlerTest {
 				"currency", "CNY"), "tag", Arrays.asList("a", "b")), r.get("Body"));
 		assertThrows(ParseSoapMessageException.class,
 				() -> handler.parse(WSDL, "PlaceOrder", String.format(RESPONSE, "<t:bogus>1</t:bogus>"), "UTF-8", true));
+		// a schema boolean may be 1; a SOAP message may hold no DTD
+		Map one = (Map) handler.parse(WSDL, "PlaceOrder", String.format(RESPONSE, "").replace(">true</t:accepted>", ">1</t:accepted>"), "UTF-8", true).get("Body");
+		assertEquals(true, one.get("accepted"));
+		assertThrows(ParseSoapMessageException.class, () -> handler.parse(WSDL, "PlaceOrder", "<!DOCTYPE s:Envelope>" + String.format(RESPONSE, ""), "UTF-8", true));
 		assertEquals("PlaceOrder", handler.parseOperateName(String.format(RESPONSE, ""), WSDL, true));
 		assertEquals("Ping", handler.parseOperateName(handler.pack(WSDL, "Ping", map("text", "x"), true), WSDL, false));
 

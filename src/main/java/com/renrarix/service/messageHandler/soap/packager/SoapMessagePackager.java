@@ -4,6 +4,7 @@ import com.renrarix.service.domain.Parameter;
 import com.renrarix.wsdl.util.SoapPasswordDigest;
 import com.renrarix.wsdl.util.ValidateUtil;
 
+import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
 import org.exolab.castor.xml.schema.Order;
 
 /**
@@ -53,8 +55,8 @@ public class SoapMessagePackager {
     public static final String SOAP_FAULT_ACTOR_PREFIX = "<faultactor>";
     public static final String SOAP_FAULT_ACTOR_SUFFIX = "</faultactor>";
     public static final String SOAP_FAULT_ACTOR_KEY = "faultactor";
-    public static final String SOAP_FAULT_DETAILS_PREFIX = "<details>";
-    public static final String SOAP_FAULT_DETAILS_SUFFIX = "</details>";
+    public static final String SOAP_FAULT_DETAILS_PREFIX = "<detail>";
+    public static final String SOAP_FAULT_DETAILS_SUFFIX = "</detail>";
     public static final String SOAP_FAULT_DETAILS_KEY = "details";
         
     public static final String SOAP_ENV_SUFFIX = "</SOAP-ENV:Envelope>";
@@ -422,7 +424,7 @@ public class SoapMessagePackager {
      * @param value
      * @return
      */
-    private static String escapeXml(Object value) {
+    public static String escapeXml(Object value) {
         // Null turns into the text "null", not an empty element.
         String s = String.valueOf(value);
         // The 16 extra characters are room for a few entity expansions; each escape adds up to 5
@@ -510,10 +512,12 @@ public class SoapMessagePackager {
                     if(it.hasNext()){
                         firstElementName = (String)it.next();
                     }
-                    // If the value map is empty, firstElementName stays null and the lookup is
-                    // done with a null key; whatever that returns is what gets added as the child.
+                    // An empty value map leaves firstElementName null; it and a name that is not
+                    // one of the choices are rejected, as a choice needs exactly one known child.
                     Parameter choicedParameter = (Parameter)refParameter.getChoiceParameters().get(firstElementName);
-                    
+                    if(choicedParameter==null){
+                        throw new IllegalArgumentException("ChoiceParameter :["+tagName+"] has no child value of "+refParameter.getChoiceParameters().keySet()+", expected is one.");
+                    }
                     
                     // The chosen parameter goes into a list of this call only, so the shared
                     // definition keeps no choice made for an earlier value.
@@ -553,9 +557,7 @@ public class SoapMessagePackager {
                     
                     if(!(value instanceof List)){
                         
-                        // Object arrays count as arrays here, but primitive arrays such as int[]
-                        // pass this name check and then fail the Object[] cast with a
-                        // ClassCastException.
+                        // Object arrays and primitive arrays such as int[] count as arrays here.
                         boolean isArray = value.getClass().getSimpleName().endsWith("[]");  
                         
                         if(!isArray){
@@ -564,12 +566,10 @@ public class SoapMessagePackager {
                         else{
                            //认为类型为array
                             
-                            Object[] objects = (Object[])value;
-                            
                             list = new ArrayList<Object>();
                             
-                            for(Object o:objects){
-                                list.add(o);
+                            for(int i = 0; i < Array.getLength(value); i++){
+                                list.add(Array.get(value, i));
                             }
                             
                         }
@@ -606,26 +606,21 @@ public class SoapMessagePackager {
                 else if(type.equals("base64Binary")){
                     byte[] values = (byte[])value;
                     
-                    // Each byte becomes its own element holding its decimal value, so for example
-                    // {1, -2} gives <x>1</x><x>-2</x>, not one Base64 text.
-                    for(byte byteValue:values){
-                        sb.append("<");
-                        if("qualified".equals(param.getElementFormDefault()) && param.getNamespacePrefix() != null ){
-                            sb.append(param.getNamespacePrefix());
-                        }
-                        sb.append(tagName);    
-                        sb.append(">");
-                        // The byte is appended as a signed decimal number, so values range from
-                        // -128 to 127.
-                        sb.append(byteValue);
-                        sb.append("</");
-                        if("qualified".equals(param.getElementFormDefault()) && param.getNamespacePrefix() != null ){
-                            sb.append(param.getNamespacePrefix());
-                        }
-                        sb.append(tagName);    
-                        sb.append(">");
-                        
+                    // The bytes become one element holding their Base64 text, so for example
+                    // {1, -2} gives <x>Af4=</x>.
+                    sb.append("<");
+                    if("qualified".equals(param.getElementFormDefault()) && param.getNamespacePrefix() != null ){
+                        sb.append(param.getNamespacePrefix());
                     }
+                    sb.append(tagName);    
+                    sb.append(">");
+                    sb.append(Base64.encodeBase64String(values));
+                    sb.append("</");
+                    if("qualified".equals(param.getElementFormDefault()) && param.getNamespacePrefix() != null ){
+                        sb.append(param.getNamespacePrefix());
+                    }
+                    sb.append(tagName);    
+                    sb.append(">");
                 }else{
                     sb.append("<");
                     if("qualified".equals(param.getElementFormDefault()) && param.getNamespacePrefix() != null ){

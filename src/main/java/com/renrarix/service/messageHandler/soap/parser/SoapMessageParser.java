@@ -72,7 +72,8 @@ public class SoapMessageParser {
         SAXParser parser = null;
         SAXParserFactoryImpl saxParserFactory = new SAXParserFactoryImpl();
         try {
-            // 禁止加载外部实体和外部DTD
+            // 禁止DOCTYPE（SOAP消息不得含DTD），也就不再展开其中定义的实体；禁止加载外部实体和外部DTD
+            saxParserFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             saxParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             saxParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             saxParserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -221,8 +222,8 @@ public class SoapMessageParser {
      * @return Map
      */
     private static Map parseSoapFaultMessageBody(Element faultElement) {
-        // Only the four SOAP 1.1 child names are accepted, and only their trimmed text is kept;
-        // any other child, including structured detail content, raises an exception.
+        // Only the four SOAP 1.1 child names are accepted, and only their trimmed text is kept
+        // (detail under the key "details"); any other child raises an exception.
         Map faultData = new HashMap();
         List elements = faultElement.elements();
         if (elements == null || elements.size() == 0)
@@ -242,8 +243,8 @@ public class SoapMessageParser {
             else if (childElement.getName().equals("faultactor")) {
                 faultData.put("faultactor", childElement.getTextTrim());
             }
-            //SOAP:details
-            else if (childElement.getName().equals("details")) {
+            //SOAP:detail
+            else if (childElement.getName().equals("detail")) {
                 faultData.put("details", childElement.getTextTrim());
             }
             else {
@@ -299,9 +300,9 @@ public class SoapMessageParser {
             if (simpleTypeName.equals("string")){
                 dataMap.put(paramName, value);
             }else if(simpleTypeName.equals("boolean")){
-                // The Boolean constructor does not throw: any text other than "true" in any letter
-                // case gives false, so "yes" becomes false.
-                dataMap.put(paramName, new Boolean(value));
+                // The Boolean constructor does not throw: "1" and "true" in any letter case give
+                // true, any other text false, so "yes" becomes false.
+                dataMap.put(paramName, new Boolean(value) || "1".equals(value));
             }else if (simpleTypeName.equals("float")){
                 dataMap.put(paramName, new Float(value));
             }else if (simpleTypeName.equals("double") || simpleTypeName.equals("numberic")){
