@@ -19,6 +19,7 @@ import com.renrarix.eusp.vo.TransDataHead;
 import com.renrarix.service.domain.InterfaceInfo;
 import com.renrarix.service.domain.Parameter;
 
+import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -137,8 +138,9 @@ public class OmnipotentTransaction extends Transaction {
 	public byte[] toEUSPMessage(List<Parameter> inputParameters) {
 		ByteBuffer buf = new ByteBuffer();
 		// Only the children of each top-level parameter are encoded; the top-level parameters
-		// themselves add no bytes. A null or empty list is rejected with an exception.
-		if (inputParameters != null && inputParameters.size() >= 1) {
+		// themselves add no bytes, and an empty list none at all. A null list is rejected with an
+		// exception.
+		if (inputParameters != null) {
 			for (Parameter parameter : inputParameters) {
 				if (parameter == null) {
 					throw new RuntimeException("OmnipotentTransaction parse inputParameters error!");
@@ -180,23 +182,25 @@ public class OmnipotentTransaction extends Transaction {
 			if (name == null) {
 				throw new RuntimeException("OmnipotentTransaction name parameter is null!");
 			}
-			// 表名
-			buf.append((byte) name.length());
-			buf.append(name.getBytes());
+			// 表名，长度为其在报文字符集下的字节数
+			byte[] nameBytes = name.getBytes(Charset.forName(charsetName));
+			buf.append((byte) nameBytes.length);
+			buf.append(nameBytes);
 			Parameter firstParameter = childrens.get(0);
 			List<Parameter> columns = firstParameter.getChildParameters();
 
 			// 检测是否为空表
 			boolean isEmptyTable = true;
-			for (Parameter column : columns) {
-				if (column != null && column.getValue() != null) {
-					isEmptyTable = false;
+			for (Parameter row : childrens) {
+				for (Parameter column : row.getChildParameters()) {
+					if (column != null && column.getValue() != null) {
+						isEmptyTable = false;
+					}
 				}
 			}
 			int columnSize = columns.size();
-			// A table counts as empty only when every column of its first row is null or has a
-			// null value. It then writes a record count of 0 and no row bytes, even if later rows
-			// hold values.
+			// A table counts as empty only when every column of every row is null or has a null
+			// value. It then writes a record count of 0 and no row bytes.
 			if (isEmptyTable) {
 				buf.append((byte) 0);
 			} else {
@@ -419,9 +423,9 @@ public class OmnipotentTransaction extends Transaction {
 		if (transDataHeadParameters.size() > index) {
 			transDataHead.setAUPS(transDataHeadParameters.get(index++).getValue());
 		}
-		// The three head parameters are removed only when more than three inputs exist. With
-		// exactly three inputs they stay in the list and are encoded again as business data.
-		if (interfaceInfo.getInputParameters().size() > 3) {
+		// The three head parameters are removed once read, so they are not encoded again as
+		// business data.
+		if (interfaceInfo.getInputParameters().size() >= 3) {
 			interfaceInfo.getInputParameters().remove(0);
 			interfaceInfo.getInputParameters().remove(0);
 			interfaceInfo.getInputParameters().remove(0);

@@ -142,6 +142,10 @@ public class OmnipotentTransactionTest {
 		assertEquals("7642", new String(msg, 44, 4, "GBK"));
 		assertEquals(business.length, ((msg[55] & 255) << 8) | (msg[56] & 255));
 		assertArrayEquals(business, Arrays.copyOfRange(msg, 77, msg.length));
+		// the three heads alone are sent once, with no business data
+		InterfaceInfo heads = SOPInterfaceInfoManager.getInterfaceInfo("7642");
+		heads.getInputParameters().remove(3);
+		assertEquals(77, new OmnipotentTransaction().toEUSPMessage(heads).length);
 
 		// a "length,scale" length carries the scale
 		Parameter amount = new Parameter();

@@ -1,5 +1,6 @@
 package com.renrarix.util.jndi;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -12,7 +13,7 @@ import javax.naming.InitialContext;
  */
 public class JNDIUtil {
 
-	private static Map<String, InitialContext> contexts = new HashMap<String, InitialContext>();
+	private static Map<String, InitialContext> contexts = Collections.synchronizedMap(new HashMap<String, InitialContext>());
 
 	/**
 	 * Caches one context per server name; later calls ignore jndiServerInfo for a name already
@@ -25,8 +26,8 @@ public class JNDIUtil {
 		if (jndiServerInfo == null) {
 			throw new IllegalArgumentException("jndiServerInfo is null");
 		}
-		// Unsynchronized first lookup on a plain HashMap; the second lookup under the class lock
-		// keeps one creation per name.
+		// First lookup on the synchronized map without the class lock; the second lookup under
+		// the class lock keeps one creation per name.
 		InitialContext ic = (InitialContext) contexts.get(jndiServerName);
 		if (ic == null) {
 			synchronized (JNDIUtil.class) {

@@ -40,6 +40,8 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 	protected JCoFunction function = null;
 	protected boolean isSuccess = false;
 	private String bapiXML;
+	// initRequest 已为下一次 excute 准备好请求
+	private boolean requestReady = false;
 
 	public JCO3InvokerImpl(JCoDestination jcoDestination) {
 		this.jcoDestination = jcoDestination;
@@ -67,6 +69,7 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 		this.setImportParams(function.getTableParameterList(), interfaceInfo.getTableParameters());
 		
 		bapiXML = function.toXML();
+		requestReady = true;
 		
 		return bapiXML;
 	}
@@ -74,11 +77,12 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 	@Override
 	public void excute(InterfaceInfo interfaceInfo) {
 		isSuccess = false;
-		// A previously set bapiXML skips initRequest, which then requires function to have been
-		// set already.
-		if (bapiXML==null || bapiXML.length()==0) {
+		// A request prepared by initRequest and not yet executed skips initRequest; each call
+		// after that prepares its own.
+		if (!requestReady || bapiXML==null || bapiXML.length()==0) {
 			this.initRequest(interfaceInfo);
 		}
+		requestReady = false;
 		
 		try {
 			function.execute(jcoDestination);

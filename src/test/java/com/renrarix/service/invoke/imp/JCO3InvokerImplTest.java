@@ -108,7 +108,7 @@ public class JCO3InvokerImplTest {
 		assertEquals("table", info.getTableParameters().get(0).getInternalType());
 		assertEquals("4", info.getTableParameters().get(0).getChildParameters().get(1).getChildParameters().get(0).getValue());
 
-		inv = new JCO3InvokerImpl(dest);
+		// the same instance runs the next request
 		inv.excute(request("bad"));
 		assertFalse(inv.isSuccess);
 
