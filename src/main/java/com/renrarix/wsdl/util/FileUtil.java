@@ -30,7 +30,7 @@ public class FileUtil {
             files = dirFile.listFiles(filter);
         }
         // An empty listing is returned as is; a directory that cannot be read gives null from
-        // listFiles, and an empty listing then.
+        // listFiles and is returned as an empty listing.
         if(files == null) return new File[0];
         if(files.length==0) return files;
         List<File> list = new ArrayList<File>();
