@@ -79,7 +79,7 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 		isSuccess = false;
 		// A request prepared by initRequest and not yet executed skips initRequest; each call
 		// after that prepares its own.
-		if (!requestReady || bapiXML==null || bapiXML.length()==0) {
+		if (!requestReady) {
 			this.initRequest(interfaceInfo);
 		}
 		requestReady = false;
