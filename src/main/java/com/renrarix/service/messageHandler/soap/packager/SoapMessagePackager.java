@@ -543,8 +543,8 @@ public class SoapMessagePackager {
         }
         
         // No child parameters means a leaf: the value is written directly, as repeated elements
-        // for array/list or base64Binary, as one escaped element otherwise, or as an empty element
-        // when the value is null.
+        // for array/list, as one Base64 element for base64Binary, as one escaped element otherwise,
+        // or as an empty element when the value is null.
         if(childParams == null||childParams.size() == 0){
             
             
