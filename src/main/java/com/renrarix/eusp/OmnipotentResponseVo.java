@@ -1,6 +1,5 @@
 package com.renrarix.eusp;
 
-import com.renrarix.common.util.ByteBuffer;
 import com.renrarix.common.util.CodeUtil;
 import com.renrarix.common.util.ExceptionUtil;
 import com.renrarix.eusp.vo.ResponseVO;
@@ -112,7 +111,6 @@ public class OmnipotentResponseVo extends ResponseVO {
    */
   public int fromEUSPMessage0(final byte[] euspMessage, int startIndex, final InterfaceInfo interfaceInfo) {
     List<Parameter> responseParameters = interfaceInfo.getOutputParameters();
-    new ByteBuffer();
     // An empty template is rejected, since there would be nothing to decode into.
     if (responseParameters == null || responseParameters.size() < 1) {
       throw new RuntimeException("OmnipotentTransaction fromEUSPMessage(List<Parameter> responseParameters) parameter is null!");
@@ -142,7 +140,6 @@ public class OmnipotentResponseVo extends ResponseVO {
       throw new RuntimeException("OmnipotentTransaction toEUSPMessage parameter is null!");
     }
     List<Parameter> childrens = parameter.getChildParameters();
-    new ByteBuffer();
     if (childrens != null && childrens.size() >= 1) {
       String name = parameter.getName();
       if (name == null) {
@@ -174,10 +171,9 @@ public class OmnipotentResponseVo extends ResponseVO {
     }
 
     int type = OmnipotentTransaction.transformTypeString(parameter.getInternalType());
-    int splitIndex = -1;
     int length = 0, accuracy = 0;
     // Length "10,2" means total length 10 with accuracy 2; a plain "10" leaves accuracy 0.
-    if ((splitIndex = parameter.getLength().indexOf(",")) > -1) {
+    if (parameter.getLength().indexOf(",") > -1) {
       String[] len = parameter.getLength().split(",");
       // temp validate
       if (len == null || len.length != 2) {
@@ -192,7 +188,6 @@ public class OmnipotentResponseVo extends ResponseVO {
     // One-element array used as an out parameter so decodeValue can return both the value and the
     // new offset.
     String[] retValue = new String[1];
-    retValue[0] = null;
     startIndex = this.decodeValue(euspMessage, startIndex, retValue, type, length, accuracy, false);
     parameter.setValue(retValue[0]);
 

@@ -222,9 +222,8 @@ public class OmnipotentTransaction extends Transaction {
 			}
 		} else {// 非数据表
 			int type = transformTypeString(parameter.getInternalType());
-			int splitIndex = -1;
 			int length = 0, accuracy = 0;
-			if ((splitIndex = parameter.getLength().indexOf(",")) > -1) {
+			if (parameter.getLength().indexOf(",") > -1) {
 				String[] len = parameter.getLength().split(",");
 				if (len == null || len.length != 2) {
 					throw new RuntimeException("OmnipotentTransaction toEUSPMessage parameter invalide length formate of Parameter!");
@@ -249,8 +248,7 @@ public class OmnipotentTransaction extends Transaction {
 		// lengths and type codes.
 		if (typeString != null && typeString.matches("\\d*")) {
 			try {
-				int type = Integer.valueOf(typeString);
-				return type;
+				return Integer.valueOf(typeString);
 			} catch (Exception e) {
 			}
 		}
@@ -287,7 +285,7 @@ public class OmnipotentTransaction extends Transaction {
 			BusinessContext.push2context(socketCall);
 		}
 
-		byte[] responseBytes = (byte[]) null;
+		byte[] responseBytes = null;
 		try {
 			responseBytes = euspClient.exec(serverId, ip, port, requestBytes, timeout);
 		} catch (Exception ex) {

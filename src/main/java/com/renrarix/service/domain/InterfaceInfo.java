@@ -4,7 +4,6 @@ import java.io.PrintStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -105,12 +104,8 @@ public class InterfaceInfo implements Cloneable {
 	 */
 	private static void printList(List<Parameter> list, PrintStream out,
 			int layer) {
-		// This iterator is never read; the loop below uses its own.
-		Iterator it = list.iterator();
 		int i = 0;
-		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-			Parameter line = (Parameter) localIterator.next();
-
+		for (Parameter line : list) {
 			printLayer(layer, out);
 			out.print(new StringBuilder("[").append(i++).append("] = ")
 					.toString());

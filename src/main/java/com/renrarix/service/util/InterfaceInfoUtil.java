@@ -26,7 +26,6 @@ import com.renrarix.wsdl.util.WsInterfaceInfoUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.wsdl.WSDLException;
@@ -529,8 +528,7 @@ public class InterfaceInfoUtil {
     private static InterfaceInfo findAndParseInterfaceInfo(String operation, ServiceInfo serviceInfo) {
         InterfaceInfo newInterInfo = null;
         if (serviceInfo != null && serviceInfo.getOperations() != null) {
-            for (Iterator iterator = serviceInfo.getOperations().iterator(); iterator.hasNext();) {
-                OperationInfo oper = (OperationInfo) iterator.next();
+            for (OperationInfo oper : serviceInfo.getOperations()) {
                 // The first operation whose name matches exactly wins; a null target method name
                 // on any operation checked before a match throws.
                 if (oper.getTargetMethodName().equals(operation)) {

@@ -28,11 +28,11 @@ public class JNDIUtil {
 		}
 		// First lookup on the synchronized map without the class lock; the second lookup under
 		// the class lock keeps one creation per name.
-		InitialContext ic = (InitialContext) contexts.get(jndiServerName);
+		InitialContext ic = contexts.get(jndiServerName);
 		if (ic == null) {
 			synchronized (JNDIUtil.class) {
 				//防止重复创建
-				ic = (InitialContext) contexts.get(jndiServerName);
+				ic = contexts.get(jndiServerName);
 				if (ic == null) {
 					if (jndiServerInfo == null) {
 						throw new IllegalArgumentException("ERROR: jndiServerInfo is null");

@@ -15,7 +15,7 @@ public class FileUtil {
      */
     public static File[] listFiles(File dirFile, final String fileExtName, boolean containsDir){
         FileFilter filter = null;
-        File[] files = (File[]) null;
+        File[] files = null;
         if(fileExtName ==null || fileExtName.length()==0){
             files = dirFile.listFiles();
         }else{
@@ -77,7 +77,7 @@ public class FileUtil {
      * public walk.
      */
     private static void listFiles0(File dirFile, List<File> list, FileFilter filter, final boolean containsDir){
-        File[] files = (File[]) null;
+        File[] files = null;
         if(filter != null){
             files = dirFile.listFiles(filter);
         }else{

@@ -198,8 +198,7 @@ public class WebServiceInvoker {
         //发送SoapMessage
         try {
         	if(CommonLogger.infoOn()) {
-        		String xml = requestSoapMessage;
-        		CommonLogger.logInfo(xml, WebServiceInvoker.class.getName());
+        		CommonLogger.logInfo(requestSoapMessage, WebServiceInvoker.class.getName());
         	}
         	
             // The target namespace comes from the WSDL registry keyed by the absolute path, and is
@@ -221,11 +220,9 @@ public class WebServiceInvoker {
             }
             
             if(CommonLogger.infoOn()) {
-        		String xml = responseSoapMessage;
-        		CommonLogger.logInfo(xml, WebServiceInvoker.class.getName());
+        		CommonLogger.logInfo(responseSoapMessage, WebServiceInvoker.class.getName());
         	}
         } catch (Exception e) {
-        	String xml = requestSoapMessage;
             throw new RuntimeException(new StringBuilder("Invoke Webservice failed! Service[").append(serviceAddress)
             		.append("]operation[").append(operation).append("] ErrorMsg:[").append(e.getMessage()).append("]").toString(), e);
         }

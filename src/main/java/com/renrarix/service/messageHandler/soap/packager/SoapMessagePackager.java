@@ -514,7 +514,7 @@ public class SoapMessagePackager {
                     }
                     // An empty value map leaves firstElementName null; it and a name that is not
                     // one of the choices are rejected, as a choice needs exactly one known child.
-                    Parameter choicedParameter = (Parameter)refParameter.getChoiceParameters().get(firstElementName);
+                    Parameter choicedParameter = refParameter.getChoiceParameters().get(firstElementName);
                     if(choicedParameter==null){
                         throw new IllegalArgumentException("ChoiceParameter :["+tagName+"] has no child value of "+refParameter.getChoiceParameters().keySet()+", expected is one.");
                     }

@@ -374,7 +374,7 @@ public class SoapMessageParser {
                                 +paramName+"] has more than one child element,expected is one.");
                     // An empty choice element has no child, and get(0) then fails with an index
                     // error rather than a descriptive message.
-                    Element choiceChildElement = (Element) elem.elements().get(0);
+                    Element choiceChildElement = elem.elements().get(0);
                     String choiceChildParamName = choiceChildElement.getName();
 
                     Parameter childParam = (Parameter)childParamsMap.get(choiceChildParamName);
@@ -487,7 +487,7 @@ public class SoapMessageParser {
                 // of that name, the later parameters are checked.
                 Parameter refType = p.getRefTypeParameter() != null ? p.getRefTypeParameter() : p;
                 if ("choice".equals(refType.getOrderType())) {
-                    Parameter choiceParam = (Parameter) refType.getChoiceParameters().get(parameterName);
+                    Parameter choiceParam = refType.getChoiceParameters().get(parameterName);
                     if (choiceParam != null)
                         return choiceParam;
                 }
