@@ -21,7 +21,7 @@ public class OmnipotentResponseVo extends ResponseVO {
 
   public String responseStringUtf8;
 
-  private static String UESP_CHARSET = "GBK";
+  private static String EUSP_CHARSET = "GBK";
 
   /**
    * Encoding is not supported for responses; always returns null.
@@ -86,10 +86,10 @@ public class OmnipotentResponseVo extends ResponseVO {
       // can be shown as text; bytes of 128 and above are negative in Java and left alone.
       for (int i = 0; i < euspMessage.length; i++) {
         if (euspMessage[i] >= 0 && euspMessage[i] < 32) {
-          euspMessage[i] = 63;
+          euspMessage[i] = '?';
         }
       }
-      String responseStringGBK = new String(euspMessage, Charset.forName("GBK"));
+      String responseStringGBK = new String(euspMessage, Charset.forName(EUSP_CHARSET));
 
       try {
         byte arrayUTF[] = responseStringGBK.getBytes("UTF-8");
@@ -156,7 +156,7 @@ public class OmnipotentResponseVo extends ResponseVO {
       Parameter row = childrens.get(0);
       for (int i = 0; i < recordCount; i++) {
         // 拷贝
-        Parameter cpRow = row.cloneDeep(255);
+        Parameter cpRow = row.cloneDeep(OmnipotentTransaction.DEFAULT_RECURSIVE_DEPTH);
         List<Parameter> columns = cpRow.getChildParameters();
         for (Parameter column : columns) {
           startIndex = fromEUSPMessage(euspMessage, startIndex, column);

@@ -32,7 +32,7 @@ public class OmnipotentTransaction extends Transaction {
 
 	private static String euspClientClass = "com.renrarix.eusp.client.socket.SocketClient";
 	
-	private static final int DEFAULT_RECURSIVE_DEPTH = 255;
+	static final int DEFAULT_RECURSIVE_DEPTH = 255;
 
 	SystemInfoHead systemInfoHead = new SystemInfoHead();
 

@@ -6,6 +6,7 @@ import com.ibm.mq.jms.MQConnectionFactory;
 import com.ibm.mq.jms.MQQueue;
 import com.ibm.mq.jms.MQTopic;
 import com.ibm.mq.jms.MQTopicConnectionFactory;
+import com.ibm.msg.client.wmq.WMQConstants;
 
 import javax.jms.ConnectionFactory;
 import javax.jms.Destination;
@@ -23,8 +24,8 @@ public class JMSClientByMQ implements IJMSClient {
         connectionFactory.setQueueManager(jmsInfo.getQueueManagerName());// 队列管理器名称
         connectionFactory.setPort(jmsInfo.getServerPort());// 端口号
         connectionFactory.setHostName(jmsInfo.getServerIp());// 地址
-        // Transport type 1 selects client mode over TCP/IP, so host and port must be reachable.
-        connectionFactory.setTransportType(1);// 连接方式：客户端 (TCP/IP)
+        // Client mode goes over TCP/IP, so host and port must be reachable.
+        connectionFactory.setTransportType(WMQConstants.WMQ_CM_CLIENT);// 连接方式：客户端 (TCP/IP)
         return connectionFactory;
     }
 
