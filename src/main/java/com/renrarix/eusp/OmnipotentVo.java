@@ -18,8 +18,8 @@ public class OmnipotentVo extends AbstractVO {
 	}
 
 	@Override
-	protected byte[] encodeValue(String value, int dataType, int scale, int maxResultSize) {
-		return super.encodeValue(value, dataType, scale, maxResultSize);
+	protected byte[] encodeValue(String value, int dataType, int length, int scale) {
+		return super.encodeValue(value, dataType, length, scale);
 	}
 
 	@Override

@@ -5,6 +5,6 @@ import javax.jms.Destination;
 import javax.jms.JMSException;
 
 public interface IJMSClient {
-	public ConnectionFactory getConnectionFactory(JmsInfo JmsInfo)throws JMSException;
-	public Destination getDestination(JmsInfo jmsInfo,String quqeuName)throws JMSException;
+	public ConnectionFactory getConnectionFactory(JmsInfo jmsInfo)throws JMSException;
+	public Destination getDestination(JmsInfo jmsInfo,String destinationName)throws JMSException;
 }

@@ -47,7 +47,7 @@ public class JMSCommonClient {
 	public static String jmsClientByMq = "com.renrarix.jms.impl.JMSClientByMQ";
 	public static String jmsClientByJndi = "com.renrarix.jms.impl.JMSClientByJndi";
 	
-	private IJMSClient getjmsClient(){
+	private IJMSClient getJmsClient(){
 		String jmsClientImpl =null;
 		if (JmsInfo.CONNETION_STYLE_JNDI == jmsInfo.getConnectionStyle()) {
 			jmsClientImpl = jmsClientByJndi;
@@ -71,11 +71,11 @@ public class JMSCommonClient {
 	
 	
 	private ConnectionFactory getConnectionFactory() throws JMSException {
-		return this.getjmsClient().getConnectionFactory(jmsInfo) ;
+		return this.getJmsClient().getConnectionFactory(jmsInfo) ;
 	}
 	
 	private Destination getDestination(String destinationName) throws JMSException {
-		return this.getjmsClient().getDestination(jmsInfo, destinationName) ;
+		return this.getJmsClient().getDestination(jmsInfo, destinationName) ;
 	}
 	
 	private void setProperties(Message message, Map<String, Object> properties) {

@@ -143,10 +143,10 @@ public class InterfaceInfo implements Cloneable {
 	
 	/**
 	 * Appends one line per parameter, then recurses into its children with one more tab of
-	 * indentation. The identaion prefix is prepended as given.
+	 * indentation. The indentation prefix is prepended as given.
 	 */
-	protected static void recursiveParameter(Parameter param, StringBuffer buf, String identaion){
-		buf.append(identaion).append("Parameter:").append(param.getName());
+	protected static void recursiveParameter(Parameter param, StringBuffer buf, String indentation){
+		buf.append(indentation).append("Parameter:").append(param.getName());
 		buf.append(",description:").append(param.getDecription());
 		buf.append(",inOutFlag:").append(param.getInOutFlag());
 		buf.append(",internalType:").append(param.getInternalType());
@@ -155,7 +155,7 @@ public class InterfaceInfo implements Cloneable {
 		buf.append(",value:").append(param.getValue());
 		buf.append(NEW_LINE);
 		for(Parameter p:param.getChildParameters()){
-			recursiveParameter(p, buf, "\t"+identaion);
+			recursiveParameter(p, buf, "\t"+indentation);
 		}
 	}
 

@@ -442,12 +442,12 @@ public class InterfaceInfoUtil {
      *            参数
      * @param buf
      *            字符串缓存对象
-     * @param perfix
+     * @param prefix
      *            缩进前缀
      */
     @SuppressWarnings("unchecked")
-    private static void recursiveParameter(Parameter param, StringBuffer buf, String perfix) {
-        buf.append(perfix + "Parameter:" + param.getName());
+    private static void recursiveParameter(Parameter param, StringBuffer buf, String prefix) {
+        buf.append(prefix + "Parameter:" + param.getName());
         buf.append(",description:" + param.getDecription());
         buf.append(",inOutFlag:" + param.getInOutFlag());
         buf.append(",internalType:" + param.getInternalType());
@@ -459,7 +459,7 @@ public class InterfaceInfoUtil {
         // Children are indented with one extra tab per level; getChildParameters must not return
         // null here.
         for (Parameter p : childParams) {
-            recursiveParameter(p, buf, "\t" + perfix);
+            recursiveParameter(p, buf, "\t" + prefix);
         }
     }
 
@@ -706,10 +706,10 @@ public class InterfaceInfoUtil {
                 param.setInternalType("structure");
             }
 
-            IMetadata[] chidren = obj.getChildren();
-            if (chidren != null && chidren.length > 0) {
-                List<Parameter> chidrenParams = new ArrayList<Parameter>(chidren.length);
-                for (IMetadata metadata : chidren) {
+            IMetadata[] children = obj.getChildren();
+            if (children != null && children.length > 0) {
+                List<Parameter> childrenParams = new ArrayList<Parameter>(children.length);
+                for (IMetadata metadata : children) {
                     if (metadata instanceof DDU) {
                         Parameter childParam = euspDDU2Parameter((DDU) metadata);
                         // Required-field names apply by simple name at every nesting level, so a
@@ -718,14 +718,14 @@ public class InterfaceInfoUtil {
                         if (requiredFields != null && requiredFields.contains(childParam.getName())) {
                             childParam.setOptional("1");
                         }
-                        chidrenParams.add(childParam);
+                        childrenParams.add(childParam);
                         continue;
                     }
 
                     // Children that are neither DDU nor OBJ are skipped.
                     if (metadata instanceof OBJ) {
                         Parameter childParam = euspOBJ2Parameter((OBJ) metadata, requiredFields);
-                        chidrenParams.add(childParam);
+                        childrenParams.add(childParam);
                         continue;
                     }
                 }
@@ -734,13 +734,13 @@ public class InterfaceInfoUtil {
                 // read as a table.
                 if (obj instanceof FORM) {
                     Parameter row = new Parameter();
-                    row.setChildParameters(chidrenParams);
-                    chidrenParams = new ArrayList<Parameter>(1);
-                    chidrenParams.add(row);
+                    row.setChildParameters(childrenParams);
+                    childrenParams = new ArrayList<Parameter>(1);
+                    childrenParams.add(row);
                 }
                 // Children are set only when present, so an OBJ with no children keeps the
                 // Parameter's default child list.
-                param.setChildParameters(chidrenParams);
+                param.setChildParameters(childrenParams);
             }
 
         }

@@ -178,18 +178,18 @@ public class WsInterfaceInfoUtil {
                 Set<String> keys = choiceParamInfos.keySet();
                 for(String key:keys){
                     ParameterInfo parameterInfo = choiceParamInfos.get(key);
-                    Parameter choieceParam = null;
+                    Parameter choiceParam = null;
                     String choiceParaTypesKey = parameterInfo.getRefType();
                 // Choices are looked up by their refType, but a new choice parameter is not added
                 // to paramTypes, so the same choice type can be converted again in another place.
                 if(paramTypes.get(choiceParaTypesKey)!=null){
-                    choieceParam = paramTypes.get(choiceParaTypesKey);
+                    choiceParam = paramTypes.get(choiceParaTypesKey);
                 }else{
-                    choieceParam = new Parameter();
+                    choiceParam = new Parameter();
                     ParameterInfo choiceParamInfo = choiceParamInfos.get(key);
-                    wsParameterInfo2Parameter(choiceParamInfo, choieceParam, paramTypes,inOutFlag);
+                    wsParameterInfo2Parameter(choiceParamInfo, choiceParam, paramTypes,inOutFlag);
                 }
-                    param.getChoiceParameters().put(key, choieceParam);
+                    param.getChoiceParameters().put(key, choiceParam);
                 }
             }else{
                 List<ParameterInfo> childWsParams = wsParam.getChildParameters();
@@ -287,9 +287,9 @@ public class WsInterfaceInfoUtil {
                 List<Parameter> childParams = param.getChildParameters();
                 if(childParams!=null && childParams.size()>0){
                     for(Parameter pa:childParams){
-                        ParameterInfo chidlParamInfo = new ParameterInfo();
-                        wsParam.addChildParameter(chidlParamInfo);
-                        parameter2WSParameterInfo(pa, chidlParamInfo, paramInfoTypes);
+                        ParameterInfo childParamInfo = new ParameterInfo();
+                        wsParam.addChildParameter(childParamInfo);
+                        parameter2WSParameterInfo(pa, childParamInfo, paramInfoTypes);
                     }
                 }
             }//end else  refType == null

@@ -63,12 +63,12 @@ public class Interface2MapUtil {
 	 */
 	private static Map getParametersStructure(List<Parameter> params) {
 		Map parameterMap = new LinkedHashMap();
-		Map ListMap = new HashMap();
+		Map listMap = new HashMap();
 		for (Parameter param : params) {
 			if ("list".equals(param.getInternalType()) || "array".equals(param.getInternalType())) {
-				if (!ListMap.containsKey(param.getName())) {
+				if (!listMap.containsKey(param.getName())) {
 					List list = new ArrayList();
-					ListMap.put(param.getName(), list);
+					listMap.put(param.getName(), list);
 					parameterMap.put(param.getName(), list);
 					
 					// own children or ref type children exist, then store line structure
@@ -110,14 +110,14 @@ public class Interface2MapUtil {
 		}
 
 		Map parameterMap = new LinkedHashMap();
-		Map ListMap = new HashMap();
+		Map listMap = new HashMap();
 
 		for (Parameter param : parameters) {
 			if ("list".equals(param.getInternalType()) || "array".equals(param.getInternalType())) {
 				List alist = null;
 				
 				// not created ?
-				if (!ListMap.containsKey(param.getName())) {
+				if (!listMap.containsKey(param.getName())) {
 					// A list is only created from its first non-blank line; blank leading lines
 					// are dropped, so an all-blank list is absent from the map rather than empty.
 					// Once created, later blank lines are still appended.
@@ -125,13 +125,13 @@ public class Interface2MapUtil {
 						continue;
 					} else {
 						alist = new ArrayList(); // create a new client list when first meet list parameter
-						ListMap.put(param.getName(), alist);
+						listMap.put(param.getName(), alist);
 						parameterMap.put(param.getName(), alist);
 					}
 				} else {
 					// Lines after the first go into the same list object that is already in
 					// parameterMap.
-					alist = (List)ListMap.get(param.getName());
+					alist = (List)listMap.get(param.getName());
 				}
 				
 				// build list parameters by children
@@ -220,12 +220,12 @@ public class Interface2MapUtil {
 						// clearing it.
 						continue;
 					}
-					Parameter line1Clon = null;
+					Parameter line1Clone = null;
 					if (data2List.size() > 1) { //keep an unfilled copy of the line for further lines
 						// The clone must be taken before the first line is filled, so extra lines
 						// start from unfilled values; it exists only when there is more than one
 						// line.
-						line1Clon = param.clone();
+						line1Clone = param.clone();
 					}
 					Object line = data2List.get(0);	//get 1st line of client data
 					if (param.getChildParameters().size() > 0) {
@@ -240,7 +240,7 @@ public class Interface2MapUtil {
 					Parameter newline;
 					for (int i = 1; i < data2List.size(); i++) {
 						
-						newline = line1Clon.clone();
+						newline = line1Clone.clone();
 						
 						if (newline.getChildParameters().size() > 0) {
 							setData(newline.getChildParameters(), (Map) data2List.get(i));

@@ -184,7 +184,7 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 		}
 	}
 
-	protected List<Parameter> parseTables(JCoTable table, Parameter tableParamter) {
+	protected List<Parameter> parseTables(JCoTable table, Parameter tableParameter) {
 		if (table == null) {
 			return new ArrayList<Parameter>();
 		}
@@ -193,7 +193,7 @@ public class JCO3InvokerImpl implements IServiceInvoker {
 			table.setRow(i);
 			// Each row gets a fresh clone of the table parameter as its template, filled from the
 			// current row.
-			Parameter cp = tableParamter.clone();
+			Parameter cp = tableParameter.clone();
 			this.parseExportParams(table, cp.getChildParameters());
 			childParameters.add(cp);
 		}

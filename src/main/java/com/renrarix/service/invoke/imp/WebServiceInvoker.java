@@ -398,12 +398,12 @@ public class WebServiceInvoker {
 	public static void main(String[] args) throws IOException {
     	String filePath = "C:\\\\testuser//cc/a////////\\\\b.txt";
     	
-    	File fiel = new File(filePath);
-    	System.out.println(fiel.getAbsolutePath());
+    	File file = new File(filePath);
+    	System.out.println(file.getAbsolutePath());
     	
     	// Runs of '\\' and '/' collapse into one platform separator; on Windows "a//\\b" becomes
     	// "a\b".
-    	char separatorString = Constants.FILE_SEPARATOR.charAt(0);
+    	char separatorChar = Constants.FILE_SEPARATOR.charAt(0);
 		StringBuilder newFilePath = new StringBuilder();
 		boolean currentIsSeparatorChar = false;
 		for(int i = 0;i < filePath.length();i++) {
@@ -413,8 +413,8 @@ public class WebServiceInvoker {
 				if(currentIsSeparatorChar) {
 					continue;
 				}
-				if(currentChar != separatorString) {//如果分隔符与当前操作系统中的文件分隔符不一致，则替换之。
-					newFilePath.append(separatorString);
+				if(currentChar != separatorChar) {//如果分隔符与当前操作系统中的文件分隔符不一致，则替换之。
+					newFilePath.append(separatorChar);
 				} else {//跟当前操作系统中的文件分隔符一致，则添加
 					newFilePath.append(currentChar);
 				}
@@ -427,7 +427,7 @@ public class WebServiceInvoker {
 				}
 			}
 		}
-    	System.out.println(fiel.exists());
+    	System.out.println(file.exists());
     	System.out.println(newFilePath.toString());
 	}
 }

@@ -125,7 +125,7 @@ public class BAPIXMLParser {
 		if(inputElem!=null) {
 			List<Element> childElems = inputElem.elements();
 			if(childElems!=null&&childElems.size()>0){
-				interfaceInfo.setInputParameters(loadChildParemeters(childElems, "in"));
+				interfaceInfo.setInputParameters(loadChildParameters(childElems, "in"));
 			}
 		}
 		//2、获得export参数
@@ -133,7 +133,7 @@ public class BAPIXMLParser {
 		if(outElem!=null) {
 			List<Element> childElems = outElem.elements();
 			if(childElems!=null&&childElems.size()>0){
-				interfaceInfo.setOutputParameters(loadChildParemeters(childElems, "out"));
+				interfaceInfo.setOutputParameters(loadChildParameters(childElems, "out"));
 			}
 		}
 
@@ -144,17 +144,17 @@ public class BAPIXMLParser {
 			if(childElems!=null&&childElems.size()>0){
 				// Table parameters get an empty direction flag, unlike the "in" and "out" flags
 				// used for INPUT and OUTPUT.
-				List<Parameter> TableParameters = loadChildParemeters(childElems, "");
+				List<Parameter> tableParameters = loadChildParameters(childElems, "");
 				
-				if(TableParameters!=null && TableParameters.size()>0){
-					for (Parameter tableParam : TableParameters) {
+				if(tableParameters!=null && tableParameters.size()>0){
+					for (Parameter tableParam : tableParameters) {
 						// Only a blank internal type is replaced with "table"; a type that is
 						// already set is kept.
 						if(tableParam.getInternalType() == null || tableParam.getInternalType().trim().length() == 0){
 							tableParam.setInternalType("table");
 						}
 					}
-					interfaceInfo.setTableParameters(TableParameters);
+					interfaceInfo.setTableParameters(tableParameters);
 				}
 			}
 		}
@@ -163,7 +163,7 @@ public class BAPIXMLParser {
 		// again here as an "other" parameter with an empty direction flag.
 		List<Element> otherElems = rootElem.elements();
 		if(otherElems!=null && otherElems.size()>0) {
-			interfaceInfo.setOtherParameters(loadChildParemeters(otherElems, ""));
+			interfaceInfo.setOtherParameters(loadChildParameters(otherElems, ""));
 		}
 		
 		return interfaceInfo;
@@ -174,7 +174,7 @@ public class BAPIXMLParser {
      * @param childElems
      * @return
      */
-    private List<Parameter> loadChildParemeters(List<Element> childElems, String inOutFlag){
+    private List<Parameter> loadChildParameters(List<Element> childElems, String inOutFlag){
     	List<Parameter> parameterList = new ArrayList<Parameter>(childElems.size());
 		for (int i = 0; i < childElems.size(); i++) {
 			Element childElem = childElems.get(i);
@@ -197,7 +197,7 @@ public class BAPIXMLParser {
 			//如果存在子元素，继续递归
 			if(grandChildElems!=null && grandChildElems.size()>0){
 				// Children inherit the parent's direction flag at every depth of the recursion.
-				param.setChildParameters(loadChildParemeters(grandChildElems, inOutFlag));
+				param.setChildParameters(loadChildParameters(grandChildElems, inOutFlag));
 			}
 		}
 		return parameterList;

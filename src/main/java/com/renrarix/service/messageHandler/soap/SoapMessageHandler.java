@@ -211,7 +211,7 @@ public class SoapMessageHandler implements IMessageHandler{
 	 */
 	@Override
 	public Map parse(String wsdlFileFullName, String operation, String originalMessage, 
-			String charset, boolean isReponseMsg) throws ParseSoapMessageException  {
+			String charset, boolean isResponseMsg) throws ParseSoapMessageException  {
 			Map interfaceInfoDataMap = null;
 
 			try {
@@ -229,14 +229,14 @@ public class SoapMessageHandler implements IMessageHandler{
 				List soapHeaderParamList = null;
 				// Header parameters follow the message direction: output headers for responses,
 				// input headers for requests.
-				if(isReponseMsg){
+				if(isResponseMsg){
 					soapHeaderParamList = in.getOutputSoapHeaderParams();
 				}else{
 					soapHeaderParamList = in.getInputSoapHeaderParams();
 				}
 				//soap消息体解析参数
 				List soapBodyParamList = null;
-				if(isReponseMsg){
+				if(isResponseMsg){
 					soapBodyParamList = in.getOutputParameters();
 				}
 				
@@ -276,27 +276,27 @@ public class SoapMessageHandler implements IMessageHandler{
 	 * 根据SOAPResponse消息，获取disptach方法名
 	 * @param originalMessage
 	 * @param wsdlName
-	 * @param isResponseMessge
+	 * @param isResponseMessage
 	 * @return
 	 * @throws ParseSoapMessageException
 	 */
-	public String parseOperateName(String originalMessage, String wsdlName, boolean isResponseMessge) throws ParseSoapMessageException {
+	public String parseOperateName(String originalMessage, String wsdlName, boolean isResponseMessage) throws ParseSoapMessageException {
 		String operateName = null;
 		try {
 			//获得原始消息的document对象
 			Document messageDocument = SoapMessageParser.xmlStringToDocument(originalMessage);
-			//获得根节点 "SoapEveRlope"
+			//获得根节点 "SoapEnvelope"
 			Element rootElement = messageDocument.getRootElement();
 			if(ValidateUtil.isEmpty(rootElement)){
 				throw new RuntimeException("The root element is null when parse the response soap message.");
 			}
 
 			//获取 "body" element
-			Element bodyElememt = rootElement.element("Body");
+			Element bodyElement = rootElement.element("Body");
 			//取SoapRequestMessege的body中的operateName元素名称（NGW_APP_QUERY_RESP）
-			String soapBodyRootElementName = parseOperateNameBySoapReqMsgBody(bodyElememt);
+			String soapBodyRootElementName = parseOperateNameBySoapReqMsgBody(bodyElement);
 			//获取合适的操作，即分析原始消息和wsdl文件，确定操作
-			operateName = WebServiceInterfaceManager.getAppropriateOperationName(soapBodyRootElementName, wsdlName, isResponseMessge);
+			operateName = WebServiceInterfaceManager.getAppropriateOperationName(soapBodyRootElementName, wsdlName, isResponseMessage);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -308,14 +308,14 @@ public class SoapMessageHandler implements IMessageHandler{
 
 	/**
 	 * 根据SoapRespsetMessage的Body节点，获取disptach元素的子节点的name
-	 * @param bodyElememt
+	 * @param bodyElement
 	 * @return
 	 */
-	private String parseOperateNameBySoapReqMsgBody(Element bodyElememt){
-		ValidateUtil.notNullOREmpty(bodyElememt, "The \"body\" element of SoapRequestMessege");//ex : <SoapEveRlope :body>
+	private String parseOperateNameBySoapReqMsgBody(Element bodyElement){
+		ValidateUtil.notNullOREmpty(bodyElement, "The \"body\" element of SoapRequestMessege");//ex : <SoapEnvelope :body>
 		
 		Element operateElem = null;
-		List childElems = bodyElememt.elements();
+		List childElems = bodyElement.elements();
 		// Only the first child of Body is used; any further children are ignored.
 		if(childElems!=null && childElems.size()>0)
 			operateElem = (Element)childElems.get(0);
@@ -323,7 +323,7 @@ public class SoapMessageHandler implements IMessageHandler{
 		// Throws when the Body has no child elements.
 		if(ValidateUtil.isEmpty(operateElem))
 			throw new RuntimeException(
-					"the body element for SoapRequestMessage have no \"operation\" element .");//ex : <SoapEveRlope :body>
+					"the body element for SoapRequestMessage have no \"operation\" element .");//ex : <SoapEnvelope :body>
 		
 		return operateElem.getName();
 	} 

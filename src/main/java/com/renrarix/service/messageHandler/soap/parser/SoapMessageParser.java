@@ -177,23 +177,23 @@ public class SoapMessageParser {
         if (soapHeaderParamList != null && soapHeaderParamList.size() > 0) {
             // element(String) matches the local name, so a prefixed soap:Header or soapenv:Body is
             // still found.
-            Element headerElememt = root.element("Header");
-            if (headerElememt != null) {
-                Map soapHeaderMap = soapMessageOperationElementToMap(headerElememt, soapHeaderParamList);
+            Element headerElement = root.element("Header");
+            if (headerElement != null) {
+                Map soapHeaderMap = soapMessageOperationElementToMap(headerElement, soapHeaderParamList);
                 parseResult.put("Header", soapHeaderMap);
             } else {
                 parseResult.put("Header", new HashMap());
             }
         }
 
-        Element bodyElememt = root.element("Body");
-        if (bodyElememt == null) {
+        Element bodyElement = root.element("Body");
+        if (bodyElement == null) {
             throw new IllegalArgumentException(
                     "soap message document from soap message has no Body elememt.");
         }
 
         // 获取body节点下第一个子元素，可能是实际调用的operation, 也可能是Fault错误消息.
-        Element firstElement = getFirstChildElement(bodyElememt);
+        Element firstElement = getFirstChildElement(bodyElement);
         if (firstElement == null) {
             throw new IllegalArgumentException("soap message document from soap message has no one child elememt.");
         }
@@ -515,7 +515,7 @@ public class SoapMessageParser {
         return paramNames;
     }
 
-    public static Document xmlStringToDocument(String respSoapMessge) throws DocumentException, SAXException {
+    public static Document xmlStringToDocument(String respSoapMessage) throws DocumentException, SAXException {
         Document result = null;
 
         SAXReader reader = new SAXReader();
@@ -525,9 +525,9 @@ public class SoapMessageParser {
 
         // The encoding is taken from the XML declaration and handed to the InputSource; the text
         // is already characters, so it serves as a hint to the parser rather than a byte decoding.
-        String encoding = getXmlEncoding(respSoapMessge);
+        String encoding = getXmlEncoding(respSoapMessage);
 
-        InputSource source = new InputSource(new StringReader(respSoapMessge));
+        InputSource source = new InputSource(new StringReader(respSoapMessage));
         source.setEncoding(encoding);
         result = reader.read(source);
 
@@ -536,13 +536,13 @@ public class SoapMessageParser {
 
     /**
      * Returns XML encoding in processing instruction.
-     * @param respSoapMessge
+     * @param respSoapMessage
      * @return encoding (default is "UTF-8")
      */
-    private static String getXmlEncoding(String respSoapMessge) {
+    private static String getXmlEncoding(String respSoapMessage) {
         String result = "UTF-8";
 
-        String xml = respSoapMessge.trim();
+        String xml = respSoapMessage.trim();
 
         // Only a declaration at the very start of the trimmed text is read; anything before it,
         // such as leading comments, leaves the default "UTF-8".
