@@ -506,11 +506,11 @@ public class SoapMessagePackager {
                         throw new IllegalArgumentException("ChoiceParameter :["+tagName+"] has more than one child value,expected is one.");  
                     }
                     
-                    Iterator it = valueMap.keySet().iterator();
+                    Iterator<String> it = valueMap.keySet().iterator();
 
                     String firstElementName = null;
                     if(it.hasNext()){
-                        firstElementName = (String)it.next();
+                        firstElementName = it.next();
                     }
                     // An empty value map leaves firstElementName null; it and a name that is not
                     // one of the choices are rejected, as a choice needs exactly one known child.
